@@ -1,0 +1,28 @@
+#!/bin/bash
+# Run by the build (generate-sources): unpacks the AARs that Maven copied into target/aars,
+# puts their classes into target/classes, and has Debian's aapt compile the app's resources
+# together with theirs into R classes and a resources file that Robolectric loads.
+set -euo pipefail
+cd "$(dirname "$0")/.."
+t=target
+framework=/usr/share/android-framework-res/framework-res.apk
+rm -rf $t/aar-unpacked $t/generated-sources/r
+mkdir -p $t/aar-unpacked $t/generated-sources/r $t/classes/com/android/tools
+res_args=(-S src/main/res)
+packages=()
+for aar in $t/aars/*.aar; do
+  dir=$t/aar-unpacked/$(basename "$aar" .aar)
+  unzip -qo "$aar" -d "$dir"
+  [ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -d $t/classes
+  pkg=$(grep -o 'package="[^"]*"' "$dir/AndroidManifest.xml" | head -1 | cut -d'"' -f2)
+  [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ] && res_args+=(-S "$dir/res")
+  [ -s "$dir/R.txt" ] && packages+=("$pkg")
+done
+extra=$(IFS=:; echo "${packages[*]}")
+aapt package -f -m --auto-add-overlay --extra-packages "$extra" -M src/main/AndroidManifest.xml \
+  "${res_args[@]}" -I $framework -J $t/generated-sources/r -F $t/resources.ap_
+cat > $t/classes/com/android/tools/test_config.properties <<PROPS
+android_resource_apk=$PWD/$t/resources.ap_
+android_merged_manifest=$PWD/src/main/AndroidManifest.xml
+android_custom_package=net.dordavio.pdfmakerandreader
+PROPS
