@@ -6,8 +6,9 @@ set -euo pipefail
 cd "$(dirname "$0")/.."
 t=target
 framework=/usr/share/android-framework-res/framework-res.apk
-rm -rf $t/aar-unpacked $t/generated-sources/r
 mkdir -p $t/aar-unpacked $t/generated-sources/r $t/classes/com/android/tools
+exec 9>$t/.android-resources.lock
+flock 9 # one build at a time in this target/
 res_args=(-S src/main/res)
 packages=()
 for aar in $t/aars/*.aar; do
