@@ -25,7 +25,8 @@ done
 extra=$(IFS=:; echo "${packages[*]}")
 rm -rf $t/r-new && mkdir -p $t/r-new
 aapt package -f -m --auto-add-overlay --extra-packages "$extra" -M src/main/AndroidManifest.xml \
-  "${res_args[@]}" -I $framework -J $t/r-new -F $t/resources.ap_
+  "${res_args[@]}" -I $framework -J $t/r-new -F $t/resources.ap_.new
+mv -f $t/resources.ap_.new $t/resources.ap_
 # Only changed R classes are replaced, so a build running beside this one keeps reading whole files.
 (cd $t/r-new && find . -name R.java) | while read -r f; do
   cmp -s "$t/r-new/$f" "$t/generated-sources/r/$f" || { mkdir -p "$(dirname "$t/generated-sources/r/$f")"; cp "$t/r-new/$f" "$t/generated-sources/r/$f"; }
