@@ -1,0 +1,118 @@
+package net.dordavio.pdfmakerandreader;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import com.applovin.mediation.ads.MaxAdView;
+import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/** Job 20 (issue 7): the banner on the document screen, shown only in portrait view mode and only to non-purchasers. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h731dp-xxhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AdsTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @After
+    public void tearDown() {
+        // The app keeps this for the whole process; the next test starts in view mode.
+        Utility.editMode = false;
+    }
+
+    @Test
+    public void bannerShowsInPortraitViewModeUntilPurchased() throws Exception {
+        String pdfId = storeDocument();
+        MainActivity main = open(pdfId);
+        View banner = shownBanner(main);
+        assertNotNull(banner);
+        assertTrue(banner.getHeight() > 0);
+
+        // Edit mode gives the banner's place to the page.
+        tapEdit(main);
+        assertTrue(Utility.editMode);
+        assertNull(shownBanner(main));
+        tapEdit(main);
+        assertFalse(Utility.editMode);
+        assertNotNull(shownBanner(main));
+
+        // After a purchase the document screen shows no ad.
+        CommonClass.saveIntPreference(context, "appPurchase", 1);
+        assertNull(shownBanner(open(pdfId)));
+    }
+
+    @Test
+    @Config(qualifiers = "w731dp-h411dp-xxhdpi")
+    public void noBannerInLandscape() {
+        assertNull(shownBanner(open(storeDocument())));
+    }
+
+    // One A4 page as the import stores it.
+    private String storeDocument() {
+        CommonData data = new CommonData();
+        data.insertPdfMaster(context, "d1", "Doc", Utility.getTodayDate());
+        Bitmap page = Bitmap.createBitmap(724, 1024, Bitmap.Config.ARGB_8888);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        page.compress(Bitmap.CompressFormat.PNG, 100, png);
+        data.insertPageMaster(context, "d1", "p1", 1, png.toByteArray(), 724, 1024);
+        return "d1";
+    }
+
+    // Launch sets the app's sizes; the list opens the document with its id and name.
+    private MainActivity open(String pdfId) {
+        Robolectric.buildActivity(StartActivity.class).setup().windowFocusChanged(true);
+        Intent intent = new Intent(context, MainActivity.class).putExtra("pdfId", pdfId).putExtra("pdfName", "Doc");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().windowFocusChanged(true).get();
+        settle();
+        return main;
+    }
+
+    // The footer's Edit/Done button.
+    private static void tapEdit(MainActivity main) throws Exception {
+        Field button = MainActivity.class.getDeclaredField("_buttonPDFEdit");
+        button.setAccessible(true);
+        ((View) button.get(main)).performClick();
+        settle();
+    }
+
+    private static View shownBanner(MainActivity main) {
+        return find(main.getWindow().getDecorView());
+    }
+
+    private static View find(View view) {
+        if (view instanceof MaxAdView && view.isShown()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+    }
+}
