@@ -3,6 +3,7 @@ package net.dordavio.pdfmakerandreader;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
@@ -38,6 +39,11 @@ public class CommonData {
     public ArrayList<String> _pdfImageHeight = new ArrayList<String>();
     public ArrayList<Bitmap> _pdfImage = new ArrayList<Bitmap>();
     public ArrayList<String> _pdfImageFlag = new ArrayList<String>();
+
+    /**
+     * One ObjectMaster row per entry, column name to value, filled by getObjectMaster.
+     */
+    public ArrayList<ContentValues> _objectData = new ArrayList<ContentValues>();
 
     public static class DBHelper extends SQLiteOpenHelper {
         public DBHelper(Context context) {
@@ -380,6 +386,35 @@ public class CommonData {
             }
         }catch(Exception e){
             Utility.catchError("getPageMasterPerPage", e);
+        } finally {
+            db.close();
+            helper.close();
+        }
+    }
+
+    //*********************************************************************************************************
+    //**  Function      ::  getObjectMaster
+    //**  Description   ::  ObjectMasterからページのオブジェクトを背面から前面の順に取得する
+    //**  Return        ::  none
+    //*********************************************************************************************************
+    public void getObjectMaster(Context context, String refPdfId, String refPdfPageId){
+        DBHelper helper = new DBHelper(context);
+        SQLiteDatabase db = helper.getReadableDatabase();
+        Cursor cursor = null;
+        try {
+            // Rows sent to the back (frontBackType 0) come first, the one sent last lowest; the
+            // others follow by frontBackDateTime, so the one made or brought to the front last is
+            // on top.
+            _objectData.clear();
+            cursor = db.rawQuery("select * from ObjectMaster where pdfId=? and pdfPageId=? order by frontBackType<>0, case when frontBackType=0 then frontBackDateTime end desc, frontBackDateTime", new String[]{refPdfId, refPdfPageId});
+            while (cursor.moveToNext()) {
+                ContentValues values = new ContentValues();
+                DatabaseUtils.cursorRowToContentValues(cursor, values);
+                _objectData.add(values);
+            }
+            cursor.close();
+        }catch(Exception e){
+            Utility.catchError("getObjectMaster", e);
         } finally {
             db.close();
             helper.close();

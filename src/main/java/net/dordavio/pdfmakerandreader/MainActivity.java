@@ -4115,6 +4115,8 @@ private void changeOperationButtonColor(NSButton button) {
             _mapSupportView.changeWidthHeight();
             _mapSupportView._showFlag = true;
             _relativeLayout.addView(_mapSupportView, Utility.getLayoutParams(0, 0, _screenWidth, Utility.buttonLength + m * 2));
+            // A map is being edited again, so its next deselection takes a snapshot.
+            _mapEnd = false;
 
         } catch(Exception e) {
             Utility.catchError("showMapSupportView", e);

@@ -1,0 +1,390 @@
+package net.dordavio.pdfmakerandreader;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.PopupWindow;
+import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** Page editing in MainActivity through ViewPDF (issue 6): objects, saving, reopening, pages, maps. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h731dp-xxhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ViewPDFTest {
+    private static final int W = 800, H = 1000;
+    private static final int PAPER = Color.rgb(200, 220, 255);
+
+    private final Context context = RuntimeEnvironment.getApplication();
+    private final CommonData data = new CommonData();
+
+    @Before
+    public void setUp() {
+        // The launch screen sets the screen-based sizes (button length etc.) as the app does.
+        Robolectric.buildActivity(StartActivity.class).setup().windowFocusChanged(true);
+        settle();
+    }
+
+    @After
+    public void tearDown() {
+        // The app keeps these for the whole process; the next test starts as a fresh launch.
+        Utility.editMode = false;
+        Utility.inputMode = 0;
+        Utility.currentObjectTag = 0;
+        Utility.pdfPage = 1;
+    }
+
+    @Test
+    public void textLineShapeAndPenAreSavedIntoThePageImageWithoutTheFrame() throws Exception {
+        MainActivity main = open(storeDocument(1));
+        edit(main);
+        ViewPDF page = page(main, 0);
+
+        // Text box: keyboard mode, a tap, then typing.
+        tap(main, "_buttonKeyboard");
+        tap(page, 40, 40);
+        NSEditText text = only(page, NSEditText.class);
+        assertEquals(1000, Utility.currentObjectTag);
+        text.setText("Hello");
+        tap(page, 700, 900);    // beside it: deselected
+        assertEquals(0, Utility.currentObjectTag);
+
+        // Line: two taps.
+        tap(main, "_buttonLine");
+        tap(page, 100, 300);
+        tap(page, 500, 300);
+        assertEquals(3000, Utility.currentObjectTag);
+        tap(page, 700, 900);
+
+        // Shape: a tap, then the square in the shape box.
+        tap(main, "_buttonRectangle");
+        tap(page, 500, 400);
+        chooseShape(main, 400);
+        assertEquals(4000, Utility.currentObjectTag);
+        tap(page, 700, 900);
+
+        // Pen: one stroke, then the pen toolbar's Done.
+        tap(main, "_buttonInput");
+        drag(page, 100, 800, 400, 800);
+        tap(main, "_buttonBack");
+        assertEquals(1, rows("p1", 20).size());
+
+        // The text box stays selected while the page is saved.
+        tap(page, 60, 60);
+        assertEquals(1000, Utility.currentObjectTag);
+        done(main);
+
+        Bitmap saved = storedImage(1);
+        assertEquals(W, saved.getWidth());
+        assertEquals(H, saved.getHeight());
+        assertTrue(changed(saved, 40, 40, 532, 163));      // text
+        assertTrue(changed(saved, 100, 295, 500, 305));    // line
+        assertEquals(Color.BLACK, saved.getPixel(620, 520));   // shape
+        assertTrue(changed(saved, 100, 795, 400, 805));    // pen
+        assertFalse(changed(saved, 600, 40, 780, 200));    // nothing drawn there
+        assertFalse(changed(saved, 36, 100, 40, 140));     // no frame left of the text box
+    }
+
+    @Test
+    public void afterSavingTheObjectsComeBackEditable() throws Exception {
+        String pdfId = storeDocument(1);
+        MainActivity main = open(pdfId);
+        edit(main);
+        ViewPDF page = page(main, 0);
+        tap(main, "_buttonKeyboard");
+        tap(page, 40, 40);
+        only(page, NSEditText.class).setText("Hello");
+        tap(page, 700, 900);
+        tap(main, "_buttonRectangle");
+        tap(page, 100, 400);
+        chooseShape(main, 401);     // circle
+        tap(page, 700, 900);
+        done(main);
+
+        // Edit mode again: the page is built anew from the stored objects.
+        edit(main);
+        page = page(main, 0);
+        NSEditText text = only(page, NSEditText.class);
+        assertEquals("Hello", text.getText().toString());
+        tap(page, 60, 60);
+        assertEquals(1000, Utility.currentObjectTag);
+        text.setText("Hello again");
+        assertEquals("Hello again", rows("p1", 1).get(0).getAsString("textString"));
+
+        // The circle is dragged 200 px to the right.
+        View circle = objectAt(page, 220, 520);
+        drag(page, 220, 520, 420, 520);
+        assertEquals(4000, Utility.currentObjectTag);
+        assertEquals(300, circle.getLeft());
+        assertEquals(300, (int) rows("p1", 5).get(0).getAsInteger("xPosition"));
+        tap(page, 700, 900);
+        done(main);
+
+        Bitmap saved = storedImage(1);
+        assertEquals(PAPER, saved.getPixel(220, 520));
+        assertEquals(Color.BLACK, saved.getPixel(420, 520));
+    }
+
+    @Test
+    public void aDeletedObjectIsGoneFromThePageAndTheDatabase() throws Exception {
+        MainActivity main = open(storeDocument(1));
+        edit(main);
+        ViewPDF page = page(main, 0);
+        tap(main, "_buttonRectangle");
+        tap(page, 100, 100);
+        chooseShape(main, 402);     // triangle
+        View triangle = objectAt(page, 220, 300);
+        assertEquals(1, rows("p1", 6).size());
+
+        tap(main, "_buttonObjectTrash");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+
+        assertNull(triangle.getParent());
+        assertEquals(0, Utility.currentObjectTag);
+        assertEquals(0, rows("p1", 6).size());
+        done(main);
+        assertFalse(changed(storedImage(1), 0, 0, W, H));
+    }
+
+    @Test
+    public void insertMoveAndDeleteKeepThePagesNumberedInOrder() throws Exception {
+        String pdfId = storeDocument(3);
+        MainActivity main = open(pdfId);
+        edit(main);
+
+        tap(page(main, 1), 10, 10);     // page 2 current
+        tap(main, "_buttonNewPage");
+        List<String> order = pageIds(main);
+        String added = order.get(2);
+        assertOrder(pdfId, main, "p1", "p2", added, "p3");
+
+        tap(main, "_buttonUpPage");
+        assertOrder(pdfId, main, "p1", added, "p2", "p3");
+        tap(main, "_buttonDownPage");
+        assertOrder(pdfId, main, "p1", "p2", added, "p3");
+
+        tap(page(main, 1), 10, 10);
+        tap(main, "_buttonDeletePage");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        assertOrder(pdfId, main, "p1", added, "p3");
+
+        // The new page is stored as a white page.
+        done(main);
+        assertEquals(Color.WHITE, storedImage(2).getPixel(W / 2, H / 2));
+    }
+
+    @Test
+    public void aMapEndsUpAsItsSnapshotInThePageImage() throws Exception {
+        MainActivity main = open(storeDocument(1));
+        edit(main);
+        ViewPDF page = page(main, 0);
+
+        tap(main, "_buttonMap");
+        tap(page, 20, 20);
+        assertEquals(10000, Utility.currentObjectTag);
+        assertEquals(1, page._mapView.size());
+        NSMapView map = page._mapView.get(0);
+
+        // Leaving the map snapshots it; it is stored with the snapshot.
+        tap(page, 780, 980);
+        assertEquals(0, Utility.currentObjectTag);
+        assertNotNull(rows("p1", 10).get(0).getAsByteArray("data"));
+        int standard = centre(map._mapBitmap);
+
+        // Its hand icon brings the live map back; as satellite map it is snapshotted again.
+        tap(page, 30, 30);
+        assertEquals(10000, Utility.currentObjectTag);
+        tap(field(main, "_mapSupportView"), "buttonPicture");
+        tap(page, 780, 980);
+        int satellite = centre(map._mapBitmap);
+        assertNotEquals(standard, satellite);
+        assertEquals(1, rows("p1", 10).get(0).getAsInteger("mapType").intValue());
+        done(main);
+
+        // The snapshot inside the map's 2 px inset, without the hand icon; the page around it.
+        Bitmap saved = storedImage(1);
+        assertEquals(satellite, saved.getPixel(20 + map._width / 2, 20 + map._height / 2));
+        assertEquals(satellite, saved.getPixel(20 + 30, 20 + 30));
+        assertEquals(PAPER, saved.getPixel(21, 21));
+        assertEquals(PAPER, saved.getPixel(20 + map._width / 2, Math.min(H - 1, 20 + map._height + 5)));
+    }
+
+    private static int centre(Bitmap bitmap) {
+        return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+    }
+
+    // ---- helpers ----
+
+    // A document as the import stores it: each page an image (page row and type 0 object).
+    private String storeDocument(int pages) {
+        String pdfId = "d1";
+        data.insertPdfMaster(context, pdfId, "Doc", "20240301");
+        Bitmap bitmap = Bitmap.createBitmap(W, H, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(PAPER);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+        for (int n = 1; n <= pages; n++) {
+            data.insertPageMaster(context, pdfId, "p" + n, n, png.toByteArray(), W, H);
+            data.insertObjectMasterForImage(context, pdfId, "p" + n, "o" + n, 0, W, H, png.toByteArray());
+        }
+        return pdfId;
+    }
+
+    // The list opens a document with its id and name.
+    private MainActivity open(String pdfId) {
+        Intent intent = new Intent(context, MainActivity.class).putExtra("pdfId", pdfId).putExtra("pdfName", "Doc");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().windowFocusChanged(true).get();
+        settle();
+        return main;
+    }
+
+    private void edit(MainActivity main) throws Exception {
+        tap(main, "_buttonPDFEdit");
+        assertTrue(Utility.editMode);
+    }
+
+    private void done(MainActivity main) throws Exception {
+        tap(main, "_buttonPDFEdit");
+        assertFalse(Utility.editMode);
+    }
+
+    private static ViewPDF page(MainActivity main, int index) throws Exception {
+        return ((List<ViewPDF>) field(main, "_viewPDF")).get(index);
+    }
+
+    private static List<String> pageIds(MainActivity main) throws Exception {
+        List<String> ids = new ArrayList<>();
+        for (ViewPDF page : (List<ViewPDF>) field(main, "_viewPDF")) {
+            ids.add(page._pdfPageId);
+        }
+        return ids;
+    }
+
+    // The pages as shown and as stored are the same, numbered 1..N.
+    private void assertOrder(String pdfId, MainActivity main, String... ids) throws Exception {
+        assertEquals(List.of(ids), pageIds(main));
+        data.getPageMaster(context, pdfId);
+        assertEquals(List.of(ids), data._pdfPageId);
+        for (int n = 1; n <= ids.length; n++) {
+            assertEquals(String.valueOf(n), data._pdfPageNo.get(n - 1));
+            assertEquals(n, page(main, n - 1)._pdfPageNo);
+        }
+    }
+
+    private void chooseShape(MainActivity main, int buttonId) throws Exception {
+        PopupWindow box = field(main, "_popup");
+        box.getContentView().findViewById(buttonId).performClick();
+        settle();
+    }
+
+    private static <T extends View> T only(ViewPDF page, Class<T> type) {
+        T found = null;
+        for (int i = 0; i < page.getChildCount(); i++) {
+            if (type.isInstance(page.getChildAt(i))) {
+                assertNull(found);
+                found = type.cast(page.getChildAt(i));
+            }
+        }
+        assertNotNull(found);
+        return found;
+    }
+
+    // The object view under (x, y) on the page.
+    private static View objectAt(ViewPDF page, int x, int y) {
+        for (int i = page.getChildCount() - 1; i >= 0; i--) {
+            View v = page.getChildAt(i);
+            if (v.getTag() instanceof Integer && x >= v.getLeft() && x < v.getRight() && y >= v.getTop() && y < v.getBottom()) {
+                return v;
+            }
+        }
+        throw new AssertionError("no object at " + x + "," + y);
+    }
+
+    private List<ContentValues> rows(String pageId, int type) {
+        data.getObjectMaster(context, "d1", pageId);
+        List<ContentValues> found = new ArrayList<>();
+        for (ContentValues row : data._objectData) {
+            if (row.getAsInteger("objectType") == type) found.add(row);
+        }
+        return found;
+    }
+
+    private Bitmap storedImage(int pageNo) {
+        data.getPageMasterPerPage(context, "d1", pageNo);
+        return data._pdfImage.get(0);
+    }
+
+    // Whether any pixel in the rectangle differs from the stored paper.
+    private static boolean changed(Bitmap bitmap, int left, int top, int right, int bottom) {
+        int[] pixels = new int[(right - left) * (bottom - top)];
+        bitmap.getPixels(pixels, 0, right - left, left, top, right - left, bottom - top);
+        for (int pixel : pixels) {
+            if (pixel != PAPER) return true;
+        }
+        return false;
+    }
+
+    private static void tap(View view, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        settle();
+    }
+
+    private static void drag(View view, float x1, float y1, float x2, float y2) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x1, y1, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE,
+                    x1 + (x2 - x1) * i / 10, y1 + (y2 - y1) * i / 10, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 250, MotionEvent.ACTION_UP, x2, y2, 0));
+        settle();
+    }
+
+    private static void tap(Object owner, String button) throws Exception {
+        ((View) field(owner, button)).performClick();
+        settle();
+    }
+
+    private static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> T field(Object owner, String name) throws Exception {
+        Field f = owner.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return (T) f.get(owner);
+    }
+}
