@@ -17,13 +17,13 @@ import api.AppCodeProvider;
 import api.AppLinkStore;
 import api.RewardApiClient;
 
-import config.AdConfig;
+import adsdk.config.AdConfig;
 
 import reward.cookie.RewardCookies;
 
 import device.DeviceUtils;
 
-import error.UrlBuildException;
+import adsdk.exception.UrlBuildException;
 
 import event.MissionEvent;
 import event.PageOptions;
