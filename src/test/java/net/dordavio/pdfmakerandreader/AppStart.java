@@ -43,6 +43,11 @@ public class AppStart {
         Activity list = show(ListActivity.class, next, "list");
         System.out.println("List rows:");
         print(list.getWindow().getDecorView());
+        // An imported document opens at once.
+        Intent opened = shadowOf(list).getNextStartedActivity();
+        if (opened != null) {
+            show(Class.forName(opened.getComponent().getClassName()).asSubclass(Activity.class), opened, "document");
+        }
     }
 
     private Activity show(Class<? extends Activity> type, Intent intent, String name) throws Exception {
