@@ -1,0 +1,59 @@
+// Stand-in for the native half of android.graphics.pdf.PdfRenderer, which Robolectric lacks: the
+// document is read from the file descriptor and handled with Apache PDFBox.
+package net.dordavio.pdfmakerandreader.host;
+
+import android.graphics.pdf.PdfRenderer;
+import android.os.ParcelFileDescriptor;
+
+import org.apache.pdfbox.Loader;
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.rendering.PDFRenderer;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.nio.channels.FileChannel;
+
+@Implements(PdfRenderer.class)
+public class ShadowPdfRenderer {
+    @RealObject
+    private PdfRenderer _realRenderer;
+    PDDocument document;
+    PDFRenderer renderer;
+
+    // Reads the whole file from its start with positioned reads; the descriptor is left open.
+    @Implementation
+    protected void __constructor__(ParcelFileDescriptor input) throws IOException {
+        FileChannel channel = new FileInputStream(input.getFileDescriptor()).getChannel();
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        ByteBuffer buffer = ByteBuffer.allocate(65536);
+        long position = 0;
+        int n;
+        while ((n = channel.read(buffer, position)) > 0) {
+            bytes.write(buffer.array(), 0, n);
+            position += n;
+            buffer.clear();
+        }
+        document = Loader.loadPDF(bytes.toByteArray());
+        renderer = new PDFRenderer(document);
+    }
+
+    @Implementation
+    protected int getPageCount() {
+        return document.getNumberOfPages();
+    }
+
+    @Implementation
+    protected PdfRenderer.Page openPage(int index) {
+        if (index < 0 || index >= document.getNumberOfPages())
+            throw new IllegalArgumentException("Invalid page index");
+        return ReflectionHelpers.callConstructor(PdfRenderer.Page.class,
+                ClassParameter.from(PdfRenderer.class, _realRenderer), ClassParameter.from(int.class, index));
+    }
+}
