@@ -41,6 +41,7 @@ public class RewardControllerTest {
     // actions queued under the previous app code are dropped.
     @Test
     public void statusFollowsTheAppCode() {
+        setAppCode("");
         open();
         assertEquals(Status.APPCODEINVALID, RakutenReward.getInstance().getStatus());
         assertNull(SdkPreferences.getLastSessionRequest(context));
