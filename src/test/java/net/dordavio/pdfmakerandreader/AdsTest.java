@@ -23,12 +23,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
 /** Job 20 (issue 7): the banner on the document screen, shown only in portrait view mode and only to non-purchasers. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h731dp-xxhdpi")
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AdsTest {
     private final Context context = RuntimeEnvironment.getApplication();
 

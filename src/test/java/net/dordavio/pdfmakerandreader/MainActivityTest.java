@@ -33,8 +33,6 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
-import java.awt.Graphics2D;
-import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
@@ -43,7 +41,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
-import javax.imageio.ImageIO;
 import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.junit.After;
@@ -261,19 +258,15 @@ public class MainActivityTest {
 
     // ---- helpers ----
 
-    // A document as the import stores it: page n is a PNG filled with its own colour. (The PNG is
-    // made on the host: this host's Bitmap.compress writes raw pixels, too big for a database row.)
+    // A document as the import stores it: page n is a PNG filled with its own colour.
     private String storeDocument(String name, int pageCount, int width, int height) throws Exception {
         String pdfId = "d" + name;
         data.insertPdfMaster(context, pdfId, name, Utility.getTodayDate());
         for (int n = 1; n <= pageCount; n++) {
-            BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
-            Graphics2D g = image.createGraphics();
-            g.setColor(new java.awt.Color(pageColor(n) & 0xffffff));
-            g.fillRect(0, 0, width, height);
-            g.dispose();
+            Bitmap page = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+            page.eraseColor(pageColor(n));
             ByteArrayOutputStream png = new ByteArrayOutputStream();
-            ImageIO.write(image, "png", png);
+            page.compress(Bitmap.CompressFormat.PNG, 100, png);
             data.insertPageMaster(context, pdfId, "p" + n, n, png.toByteArray(), width, height);
             data.insertObjectMasterForImage(context, pdfId, "p" + n, "o" + n, 0, width, height, png.toByteArray());
         }

@@ -1,7 +1,6 @@
 package net.dordavio.pdfmakerandreader;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,7 +84,7 @@ public class PdfHostTest {
         assertEquals(300, page1.getWidth());
         assertEquals(400, page1.getHeight());
         assertEquals(Color.RED, page1.getPixel(10, 200));
-        assertNotEquals(Color.RED, page1.getPixel(290, 200));
+        assertEquals(Color.WHITE, page1.getPixel(290, 200));
         assertEquals(500, data._pdfImage.get(1).getWidth());
         assertEquals(200, data._pdfImage.get(1).getHeight());
         assertEquals(2, imageObjectCount(pdfId));

@@ -32,13 +32,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Page editing in MainActivity through ViewPDF (issue 6): objects, saving, reopening, pages, maps. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h731dp-xxhdpi")
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ViewPDFTest {
     private static final int W = 800, H = 1000;
     private static final int PAPER = Color.rgb(200, 220, 255);
