@@ -3,26 +3,25 @@ package net.dordavio.pdfmakerandreader;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static net.dordavio.pdfmakerandreader.Screens.field;
+import static net.dordavio.pdfmakerandreader.Screens.show;
+import static net.dordavio.pdfmakerandreader.Screens.launchList;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxReward;
-import java.lang.reflect.Field;
-import java.time.Duration;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -78,7 +77,7 @@ public class BuyInAppPurchaseTest {
     @Test
     public void rewardedVideoAfterThePassedDueDateGives3DaysFromToday() throws Exception {
         CommonClass.saveStringPreference(context, "freeDate", day(-2));
-        ListActivity list = openList();
+        ListActivity list = launchList();
         ((View) field(list, "_buttonNew")).performClick();
         BuyInAppPurchase buy = show(BuyInAppPurchase.class, shadowOf(list).getNextStartedActivity());
         watchRewardedVideo(buy, day(3));
@@ -106,7 +105,7 @@ public class BuyInAppPurchaseTest {
     }
 
     private BuyInAppPurchase openFromSettingsRow(int row) throws Exception {
-        ListActivity list = openList();
+        ListActivity list = launchList();
         ((View) field(list, "_buttonSetting")).performClick();
         SettingActivity settings = show(SettingActivity.class, shadowOf(list).getNextStartedActivity());
         ListView rows = field(settings, "_listView");
@@ -114,27 +113,8 @@ public class BuyInAppPurchaseTest {
         return show(BuyInAppPurchase.class, shadowOf(settings).getNextStartedActivity());
     }
 
-    private ListActivity openList() {
-        Activity start = show(StartActivity.class, new Intent(Intent.ACTION_MAIN));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        return show(ListActivity.class, shadowOf(start).getNextStartedActivity());
-    }
-
-    private static <T extends Activity> T show(Class<T> type, Intent intent) {
-        T screen = Robolectric.buildActivity(type, intent).setup().windowFocusChanged(true).get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        return screen;
-    }
-
     // yyyyMMdd, days from today.
     private static String day(int days) {
         return LocalDate.now().plusDays(days).format(DateTimeFormatter.BASIC_ISO_DATE);
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T> T field(Object owner, String name) throws Exception {
-        Field f = owner.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return (T) f.get(owner);
     }
 }

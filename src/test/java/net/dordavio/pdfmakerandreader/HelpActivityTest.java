@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static net.dordavio.pdfmakerandreader.Screens.launchList;
 
 import android.app.Activity;
 import android.content.Context;
@@ -30,10 +31,7 @@ public class HelpActivityTest {
 
     @Test
     public void helpShowsItsTextsAndImagesAndCloses() throws Exception {
-        Activity start = Robolectric.buildActivity(StartActivity.class).setup().windowFocusChanged(true).get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        ListActivity list = Robolectric.buildActivity(ListActivity.class, shadowOf(start).getNextStartedActivity())
-                .setup().windowFocusChanged(true).get();
+        ListActivity list = launchList();
         for (View view : views(list.getWindow().getDecorView())) {
             if (view instanceof TextView && ((TextView) view).getText().toString().equals(context.getString(R.string.help_title))) {
                 view.performClick(); // the list's Help button

@@ -3,6 +3,8 @@ package net.dordavio.pdfmakerandreader;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static net.dordavio.pdfmakerandreader.Screens.field;
+import static net.dordavio.pdfmakerandreader.Screens.launchList;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -15,7 +17,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import org.junit.After;
 import org.junit.Before;
@@ -24,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The document list (issue 5) and rename / delete seen in it (issue 7). */
@@ -49,7 +49,7 @@ public class ListActivityTest {
         storeDocument("1", "Beta", "20240301");
         storeDocument("2", "Alpha", "20240215");
 
-        ListActivity list = launchList().get();
+        ListActivity list = launchList();
         ListView listView = field(list, "_listView");
 
         assertEquals(2, listView.getAdapter().getCount());
@@ -64,7 +64,7 @@ public class ListActivityTest {
 
     @Test
     public void newDocumentGetsOneBlankPageOfTheChosenOrientation() throws Exception {
-        ListActivity list = launchList().get();
+        ListActivity list = launchList();
         ((View) field(list, "_buttonNew")).performClick();
 
         PDFInfoView info = field(list, "_pdfInfoView");
@@ -96,7 +96,7 @@ public class ListActivityTest {
         CommonClass.saveStringPreference(context, "freeDate", "20000101");
         storeDocument("1", "Report", "20240301");
 
-        ListActivity list = launchList().get();
+        ListActivity list = launchList();
         ListView listView = field(list, "_listView");
 
         Intent buy = tapRow(list, listView, 0);
@@ -122,7 +122,7 @@ public class ListActivityTest {
     @Test
     public void renameAndDeleteInTheDocumentShowInTheList() throws Exception {
         storeDocument("1", "Old name", "20240301");
-        ListActivity list = launchList().get();
+        ListActivity list = launchList();
         ListView listView = field(list, "_listView");
 
         // Rename: an empty name keeps the old one, a new name replaces it.
@@ -147,14 +147,6 @@ public class ListActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         returnTo(list, open, main);
         assertEquals(0, listView.getAdapter().getCount());
-    }
-
-    // The app's launch: the logo hands over to the list after a second.
-    private ActivityController<ListActivity> launchList() {
-        Activity start = Robolectric.buildActivity(StartActivity.class).setup().windowFocusChanged(true).get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        Intent next = shadowOf(start).getNextStartedActivity();
-        return Robolectric.buildActivity(ListActivity.class, next).setup().windowFocusChanged(true);
     }
 
     private MainActivity launchMain(Intent open) {
@@ -192,12 +184,5 @@ public class ListActivityTest {
     private static String rowText(ListView listView, int position) {
         ViewGroup row = (ViewGroup) listView.getAdapter().getView(position, null, listView);
         return ((TextView) row.getChildAt(0)).getText() + "|" + ((TextView) row.getChildAt(1)).getText();
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T> T field(Object owner, String name) throws Exception {
-        Field f = owner.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return (T) f.get(owner);
     }
 }

@@ -6,8 +6,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static net.dordavio.pdfmakerandreader.Screens.field;
+import static net.dordavio.pdfmakerandreader.Screens.settle;
+import static net.dordavio.pdfmakerandreader.Screens.tap;
+import static net.dordavio.pdfmakerandreader.Screens.launchList;
 
-import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -20,7 +23,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.CancellationSignal;
-import android.os.Looper;
 import android.os.ParcelFileDescriptor;
 import android.print.PageRange;
 import android.print.PrintAttributes;
@@ -36,8 +38,6 @@ import android.widget.TextView;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
-import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -279,10 +279,7 @@ public class MainActivityTest {
 
     // The user's way in: launch, the list, a tap on the document's row.
     private MainActivity open(String pdfId) throws Exception {
-        Activity start = Robolectric.buildActivity(StartActivity.class).setup().windowFocusChanged(true).get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        ListActivity list = Robolectric.buildActivity(ListActivity.class, shadowOf(start).getNextStartedActivity())
-                .setup().windowFocusChanged(true).get();
+        ListActivity list = launchList();
         CommonData shown = field(list, "_commonData");
         int row = shown._pdfId.indexOf(pdfId);
         ListView listView = field(list, "_listView");
@@ -336,21 +333,5 @@ public class MainActivityTest {
     // The page's bitmap, or null when it holds none.
     private static Bitmap bitmap(ImagePDF page) {
         return page.getDrawable() == null ? null : ((BitmapDrawable) page.getDrawable()).getBitmap();
-    }
-
-    private static void tap(Object owner, String button) throws Exception {
-        ((View) field(owner, button)).performClick();
-        settle();
-    }
-
-    private static void settle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T> T field(Object owner, String name) throws Exception {
-        Field f = owner.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return (T) f.get(owner);
     }
 }

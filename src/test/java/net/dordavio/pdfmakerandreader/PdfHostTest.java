@@ -3,6 +3,7 @@ package net.dordavio.pdfmakerandreader;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static net.dordavio.pdfmakerandreader.Screens.field;
 
 import android.app.Activity;
 import android.app.ActivityManager;
@@ -195,12 +196,5 @@ public class PdfHostTest {
         cursor.close();
         helper.close();
         return count;
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T> T field(Object owner, String name) throws Exception {
-        Field f = owner.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return (T) f.get(owner);
     }
 }

@@ -3,6 +3,8 @@ package net.dordavio.pdfmakerandreader;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static net.dordavio.pdfmakerandreader.Screens.field;
+import static net.dordavio.pdfmakerandreader.Screens.launchList;
 
 import android.app.Activity;
 import android.content.Context;
@@ -12,7 +14,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 import com.google.android.gms.oss.licenses.OssLicensesMenuActivity;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import org.junit.After;
 import org.junit.Test;
@@ -87,10 +88,7 @@ public class SettingActivityTest {
 
     // Launch, the list, then its Menu button.
     private SettingActivity openSettings() throws Exception {
-        Activity start = Robolectric.buildActivity(StartActivity.class).setup().windowFocusChanged(true).get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        Intent next = shadowOf(start).getNextStartedActivity();
-        ListActivity list = Robolectric.buildActivity(ListActivity.class, next).setup().windowFocusChanged(true).get();
+        ListActivity list = launchList();
         ((View) field(list, "_buttonSetting")).performClick();
         Intent open = shadowOf(list).getNextStartedActivity();
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, open).setup().windowFocusChanged(true).get();
@@ -111,12 +109,5 @@ public class SettingActivityTest {
     private static void assertView(String url, Intent intent) {
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals(url, intent.getDataString());
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T> T field(Object owner, String name) throws Exception {
-        Field f = owner.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return (T) f.get(owner);
     }
 }

@@ -1,0 +1,47 @@
+package net.dordavio.pdfmakerandreader;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import org.robolectric.Robolectric;
+
+/** What the tests share: the user's way into the app, and a look at a screen's fields. */
+final class Screens {
+    private Screens() {
+    }
+
+    // The app's launch: the logo hands over to the list after a second.
+    static ListActivity launchList() {
+        Activity start = show(StartActivity.class, new Intent(Intent.ACTION_MAIN));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return show(ListActivity.class, shadowOf(start).getNextStartedActivity());
+    }
+
+    // A screen started by the intent the app made, laid out as when its window gets focus.
+    static <T extends Activity> T show(Class<T> type, Intent intent) {
+        T screen = Robolectric.buildActivity(type, intent).setup().windowFocusChanged(true).get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        return screen;
+    }
+
+    static void tap(Object owner, String button) throws Exception {
+        ((View) field(owner, button)).performClick();
+        settle();
+    }
+
+    static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T> T field(Object owner, String name) throws Exception {
+        Field f = owner.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return (T) f.get(owner);
+    }
+}
