@@ -1,5 +1,6 @@
 package net.dordavio.pdfmakerandreader;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,11 +16,13 @@ final class Screens {
     private Screens() {
     }
 
-    // The app's launch: the logo hands over to the list after a second.
+    // The app's launch (job 1): the logo hands over to the list after a second.
     static ListActivity launchList() {
         Activity start = show(StartActivity.class, new Intent(Intent.ACTION_MAIN));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        return show(ListActivity.class, shadowOf(start).getNextStartedActivity());
+        Intent next = shadowOf(start).getNextStartedActivity();
+        assertEquals(ListActivity.class.getName(), next.getComponent().getClassName());
+        return show(ListActivity.class, next);
     }
 
     // A screen started by the intent the app made, laid out as when its window gets focus.
