@@ -47,6 +47,6 @@ public class SdkPreferences {
 
     // Tracking follows the user's opt-in.
     public static boolean isTrackingEnabled(Context context) {
-        return prefs(context).getBoolean(KEY_OPTED_IN, true);
+        return OptionPreferences.isOptedIn(context);
     }
 }

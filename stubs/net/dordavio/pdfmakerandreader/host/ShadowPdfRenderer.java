@@ -51,8 +51,6 @@ public class ShadowPdfRenderer {
 
     @Implementation
     protected PdfRenderer.Page openPage(int index) {
-        if (index < 0 || index >= document.getNumberOfPages())
-            throw new IllegalArgumentException("Invalid page index");
         return ReflectionHelpers.callConstructor(PdfRenderer.Page.class,
                 ClassParameter.from(PdfRenderer.class, _realRenderer), ClassParameter.from(int.class, index));
     }

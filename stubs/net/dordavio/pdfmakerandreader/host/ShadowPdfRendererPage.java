@@ -48,13 +48,12 @@ public class ShadowPdfRendererPage {
         return _height;
     }
 
-    // Without a transform the page is scaled to fill the destination clip (the whole bitmap when
-    // the clip is null) and drawn over what the bitmap already holds there.
+    // Without a transform the page is scaled to fill the destination clip and drawn over what the
+    // bitmap already holds there.
     @Implementation
-    protected void render(Bitmap destination, Rect destClip, Matrix transform, int renderMode) {
+    protected void render(Bitmap destination, Rect clip, Matrix transform, int renderMode) {
         if (transform != null)
             throw new UnsupportedOperationException("render with a transform");
-        Rect clip = (destClip != null) ? destClip : new Rect(0, 0, destination.getWidth(), destination.getHeight());
         int w = clip.width(), h = clip.height();
         // PDFBox clears the page area first, so the page goes on a transparent image of its own,
         // which is then laid over the bitmap's pixels.

@@ -167,13 +167,14 @@ public class ListActivity extends RakutenRewardBaseActivity implements PDFInfoVi
             _popupRelative = new RelativeLayout(_context);
             _popupPDFInfo.setContentView(_popupRelative);
 
-            // Ad objects exist only for non-purchasers, as in SettingActivity.
+            // Ad objects exist only for non-purchasers, with the app's interstitial units as in
+            // SettingActivity.
             if (Utility.appPurchase == 0) {
                 if (Utility.isRakuten) {
                     _rakutenADInterstitial = new RakutenADInterstitial(ListActivity.this);
-                    _rakutenADInterstitial.setLocationId("PDFMakerAndReaderListInterstitial");
+                    _rakutenADInterstitial.setLocationId("PDFMakerAndReaderSettingInterstitial");
                 }
-                _interstitialAd = new MaxInterstitialAd("YOUR_MAX_AD_UNIT_ID", ListActivity.this);
+                _interstitialAd = new MaxInterstitialAd("8c7bacd49042b868", ListActivity.this);
                 _interstitialAd.loadAd();
             }
 
@@ -191,8 +192,9 @@ public class ListActivity extends RakutenRewardBaseActivity implements PDFInfoVi
         button.setText(text);
         button.setTextColor(Color.BLUE);
         button.setBackgroundColor(Color.argb(0, 255, 255, 255));
-        if (Utility.smartphoneFlag) {
-            button.setTextSize(12);
+        // Larger text only on tablets with pdfScale 2, as MainActivity's text buttons.
+        if (!Utility.smartphoneFlag && Utility.pdfScale == 2) {
+            button.setTextSize(18);
         }
         return button;
     }
@@ -285,19 +287,20 @@ public class ListActivity extends RakutenRewardBaseActivity implements PDFInfoVi
 
     /**
      * A non-purchaser whose due date has passed gets the purchase screen instead of a document.
-     * The purchase flag is read from the preference, which the purchase screen writes.
+     * The purchase flag is read from the preference, which the purchase screen writes. A due date
+     * that can't be read counts as passed, so an error never skips the check.
      */
     private boolean isFreePeriodOver() {
         try {
             Utility.appPurchase = CommonClass.getIntPreferences(_context, "appPurchase");
-            if (Utility.appPurchase == 0 && Integer.parseInt(Utility.getTodayDate()) > Integer.parseInt(Utility.freeDate)) {
-                startActivityForResult(new Intent(getApplication(), BuyInAppPurchase.class), 1);
-                return true;
+            if (Utility.appPurchase != 0 || Integer.parseInt(Utility.getTodayDate()) <= Integer.parseInt(Utility.freeDate)) {
+                return false;
             }
         } catch (Exception e) {
             Utility.catchError("isFreePeriodOver", e);
         }
-        return false;
+        startActivityForResult(new Intent(getApplication(), BuyInAppPurchase.class), 1);
+        return true;
     }
 
     // Open a document.

@@ -1,19 +1,11 @@
-// Stand-in for the ad services' banner size: width in dp as asked, height in the app's 320:50 banner ratio.
+// Stand-in for the ad services' banner size: the app asks for one and reads nothing from it.
 package com.google.android.gms.ads;
 
 import android.content.Context;
 
 public class AdSize {
 
-    private final int _width;
-    private final int _height;
-
-    private AdSize(int width, int height) {
-        _width = width;
-        _height = height;
-    }
-
     public static AdSize getCurrentOrientationAnchoredAdaptiveBannerAdSize(Context context, int width) {
-        return new AdSize(width, width * 50 / 320);
+        return new AdSize();
     }
 }

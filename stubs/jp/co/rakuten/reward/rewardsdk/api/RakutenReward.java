@@ -16,7 +16,6 @@ public class RakutenReward {
     private static final String VERSION = "1.0.0";
 
     private Status status = Status.OFFLINE;
-    private StateListener listener;
     private boolean uiEnabled = true;
     private boolean optedOut = false;
     private boolean analytics = false;
@@ -39,12 +38,9 @@ public class RakutenReward {
         this.status = status;
     }
 
+    // The app sets no state listener.
     public StateListener getListener() {
-        return listener;
-    }
-
-    public void setListener(StateListener listener) {
-        this.listener = listener;
+        return null;
     }
 
     // Without an ONLINE session the action is kept in the offline queue, to be sent once a session
