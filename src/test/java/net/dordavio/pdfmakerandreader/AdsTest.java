@@ -4,20 +4,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static net.dordavio.pdfmakerandreader.Screens.settle;
+import static net.dordavio.pdfmakerandreader.Screens.openDocument;
+import static net.dordavio.pdfmakerandreader.Screens.tap;
 
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
 import com.applovin.mediation.ads.MaxAdView;
 import java.io.ByteArrayOutputStream;
-import java.lang.reflect.Field;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -37,28 +35,28 @@ public class AdsTest {
     @Test
     public void bannerShowsInPortraitViewModeUntilPurchased() throws Exception {
         String pdfId = storeDocument();
-        MainActivity main = open(pdfId);
+        MainActivity main = openDocument(pdfId);
         View banner = shownBanner(main);
         assertNotNull(banner);
         assertTrue(banner.getHeight() > 0);
 
         // Edit mode gives the banner's place to the page.
-        tapEdit(main);
+        tap(main, "_buttonPDFEdit");
         assertTrue(Utility.editMode);
         assertNull(shownBanner(main));
-        tapEdit(main);
+        tap(main, "_buttonPDFEdit");
         assertFalse(Utility.editMode);
         assertNotNull(shownBanner(main));
 
         // After a purchase the document screen shows no ad.
         CommonClass.saveIntPreference(context, "appPurchase", 1);
-        assertNull(shownBanner(open(pdfId)));
+        assertNull(shownBanner(openDocument(pdfId)));
     }
 
     @Test
     @Config(qualifiers = "w731dp-h411dp-xxhdpi")
-    public void noBannerInLandscape() {
-        assertNull(shownBanner(open(storeDocument())));
+    public void noBannerInLandscape() throws Exception {
+        assertNull(shownBanner(openDocument(storeDocument())));
     }
 
     // One A4 page as the import stores it.
@@ -70,23 +68,6 @@ public class AdsTest {
         page.compress(Bitmap.CompressFormat.PNG, 100, png);
         data.insertPageMaster(context, "d1", "p1", 1, png.toByteArray(), 724, 1024);
         return "d1";
-    }
-
-    // Launch sets the app's sizes; the list opens the document with its id and name.
-    private MainActivity open(String pdfId) {
-        Robolectric.buildActivity(StartActivity.class).setup().windowFocusChanged(true);
-        Intent intent = new Intent(context, MainActivity.class).putExtra("pdfId", pdfId).putExtra("pdfName", "Doc");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().windowFocusChanged(true).get();
-        settle();
-        return main;
-    }
-
-    // The footer's Edit/Done button.
-    private static void tapEdit(MainActivity main) throws Exception {
-        Field button = MainActivity.class.getDeclaredField("_buttonPDFEdit");
-        button.setAccessible(true);
-        ((View) button.get(main)).performClick();
-        settle();
     }
 
     private static View shownBanner(MainActivity main) {

@@ -9,7 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static net.dordavio.pdfmakerandreader.Screens.field;
 import static net.dordavio.pdfmakerandreader.Screens.settle;
 import static net.dordavio.pdfmakerandreader.Screens.tap;
-import static net.dordavio.pdfmakerandreader.Screens.launchList;
+import static net.dordavio.pdfmakerandreader.Screens.openDocument;
 
 import android.content.ComponentName;
 import android.content.Context;
@@ -47,7 +47,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -80,7 +79,7 @@ public class MainActivityTest {
     @Test
     public void pagesShowInOrderAndZoomOutAndInChangeTheirSize() throws Exception {
         // Landscape pages, so all three are near enough to the top to hold their bitmap.
-        MainActivity main = open(storeDocument("Report", 3, H, W));
+        MainActivity main = openDocument(storeDocument("Report", 3, H, W));
 
         List<ImagePDF> pages = pages(main);
         assertEquals(3, pages.size());
@@ -102,7 +101,7 @@ public class MainActivityTest {
 
     @Test
     public void pagesFarFromTheViewDropTheirBitmapAndGetItBack() throws Exception {
-        MainActivity main = open(storeDocument("Long", 5, W, H));
+        MainActivity main = openDocument(storeDocument("Long", 5, W, H));
         NSScrollView scroll = field(main, "_scrollView");
 
         // At the top only the first pages hold a bitmap.
@@ -127,7 +126,7 @@ public class MainActivityTest {
     @Test
     public void theLastPageCannotBeDeleted() throws Exception {
         String pdfId = storeDocument("Single", 1, W, H);
-        MainActivity main = open(pdfId);
+        MainActivity main = openDocument(pdfId);
         edit(main);
 
         tap(main, "_buttonDeletePage");
@@ -139,7 +138,7 @@ public class MainActivityTest {
     @Test
     public void toolbarMovesToTheOtherSideAndStaysThereNextTime() throws Exception {
         String pdfId = storeDocument("Report", 1, W, H);
-        MainActivity main = open(pdfId);
+        MainActivity main = openDocument(pdfId);
         edit(main);
         View toolbar = field(main, "_scrollButton");
         View pagesView = field(main, "_scrollView");
@@ -155,7 +154,7 @@ public class MainActivityTest {
 
         // A new launch: the list reads the saved position back, and edit mode puts the toolbar left.
         Utility.toolbarPosition = 1;
-        main = open(pdfId);
+        main = openDocument(pdfId);
         assertEquals(2, Utility.toolbarPosition);
         edit(main);
         assertEquals(0, ((View) field(main, "_scrollButton")).getLeft());
@@ -182,7 +181,7 @@ public class MainActivityTest {
         takesPdf.addDataType("application/pdf");
         packages.addIntentFilterForActivity(mail, takesPdf);
 
-        MainActivity main = open(storeDocument("Report", 2, W, H));
+        MainActivity main = openDocument(storeDocument("Report", 2, W, H));
         ListView rows = outputList(main);
         assertEquals(List.of("Save", "Print", "Mail"), rowNames(rows));
         chooseRow(rows, 2);
@@ -204,7 +203,7 @@ public class MainActivityTest {
     public void printHandsAJobToThePrintManager() throws Exception {
         ShadowPrintManagerJobs.jobs.clear();
         ShadowPrintManagerJobs.names.clear();
-        MainActivity main = open(storeDocument("Report", 2, W, H));
+        MainActivity main = openDocument(storeDocument("Report", 2, W, H));
         ListView rows = outputList(main);
         chooseRow(rows, 1);
 
@@ -232,7 +231,7 @@ public class MainActivityTest {
 
     @Test
     public void cancelClosesTheOutputList() throws Exception {
-        MainActivity main = open(storeDocument("Report", 1, W, H));
+        MainActivity main = openDocument(storeDocument("Report", 1, W, H));
         outputList(main);
         PopupWindow popup = field(main, "_popupOutput");
         assertTrue(popup.isShowing());
@@ -277,20 +276,7 @@ public class MainActivityTest {
         return Color.rgb(40 * n, 0, 255 - 40 * n);
     }
 
-    // The user's way in: launch, the list, a tap on the document's row.
-    private MainActivity open(String pdfId) throws Exception {
-        ListActivity list = launchList();
-        CommonData shown = field(list, "_commonData");
-        int row = shown._pdfId.indexOf(pdfId);
-        ListView listView = field(list, "_listView");
-        listView.performItemClick(listView.getAdapter().getView(row, null, listView), row, row);
-        Intent intent = shadowOf(list).getNextStartedActivity();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().windowFocusChanged(true).get();
-        settle();
-        return main;
-    }
-
-    private void edit(MainActivity main) throws Exception {
+        private void edit(MainActivity main) throws Exception {
         tap(main, "_buttonPDFEdit");
         assertTrue(Utility.editMode);
     }

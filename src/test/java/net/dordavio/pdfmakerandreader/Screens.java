@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import org.robolectric.Robolectric;
@@ -23,6 +24,18 @@ final class Screens {
         Intent next = shadowOf(start).getNextStartedActivity();
         assertEquals(ListActivity.class.getName(), next.getComponent().getClassName());
         return show(ListActivity.class, next);
+    }
+
+    // A stored document, opened by a tap on its row in the list.
+    static MainActivity openDocument(String pdfId) throws Exception {
+        ListActivity list = launchList();
+        CommonData shown = field(list, "_commonData");
+        int row = shown._pdfId.indexOf(pdfId);
+        ListView listView = field(list, "_listView");
+        listView.performItemClick(listView.getAdapter().getView(row, null, listView), row, row);
+        MainActivity main = show(MainActivity.class, shadowOf(list).getNextStartedActivity());
+        settle();
+        return main;
     }
 
     // A screen started by the intent the app made, laid out as when its window gets focus.

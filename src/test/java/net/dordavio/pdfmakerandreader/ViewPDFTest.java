@@ -7,31 +7,37 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static net.dordavio.pdfmakerandreader.Screens.field;
+import static net.dordavio.pdfmakerandreader.Screens.openDocument;
+import static net.dordavio.pdfmakerandreader.Screens.settle;
+import static net.dordavio.pdfmakerandreader.Screens.tap;
 
+import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.os.Looper;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.PopupWindow;
+import android.widget.RelativeLayout;
 import java.io.ByteArrayOutputStream;
-import java.lang.reflect.Field;
-import java.time.Duration;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Page editing in MainActivity through ViewPDF (issue 6): objects, saving, reopening, pages, maps. */
@@ -44,13 +50,6 @@ public class ViewPDFTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private final CommonData data = new CommonData();
 
-    @Before
-    public void setUp() {
-        // The launch screen sets the screen-based sizes (button length etc.) as the app does.
-        Robolectric.buildActivity(StartActivity.class).setup().windowFocusChanged(true);
-        settle();
-    }
-
     @After
     public void tearDown() {
         // The app keeps these for the whole process; the next test starts as a fresh launch.
@@ -58,36 +57,37 @@ public class ViewPDFTest {
         Utility.inputMode = 0;
         Utility.currentObjectTag = 0;
         Utility.pdfPage = 1;
+        Utility.boxColorTag = 1;
     }
 
     @Test
     public void textLineShapeAndPenAreSavedIntoThePageImageWithoutTheFrame() throws Exception {
-        MainActivity main = open(storeDocument(1));
+        MainActivity main = openDocument(storeDocument(1));
         edit(main);
         ViewPDF page = page(main, 0);
 
         // Text box: keyboard mode, a tap, then typing.
         tap(main, "_buttonKeyboard");
-        tap(page, 40, 40);
+        touch(page, 40, 40);
         NSEditText text = only(page, NSEditText.class);
         assertEquals(1000, Utility.currentObjectTag);
         text.setText("Hello");
-        tap(page, 700, 900);    // beside it: deselected
+        touch(page, 700, 900);    // beside it: deselected
         assertEquals(0, Utility.currentObjectTag);
 
         // Line: two taps.
         tap(main, "_buttonLine");
-        tap(page, 100, 300);
-        tap(page, 500, 300);
+        touch(page, 100, 300);
+        touch(page, 500, 300);
         assertEquals(3000, Utility.currentObjectTag);
-        tap(page, 700, 900);
+        touch(page, 700, 900);
 
         // Shape: a tap, then the square in the shape box.
         tap(main, "_buttonRectangle");
-        tap(page, 500, 400);
-        chooseShape(main, 400);
+        touch(page, 500, 400);
+        choose(main, 400);
         assertEquals(4000, Utility.currentObjectTag);
-        tap(page, 700, 900);
+        touch(page, 700, 900);
 
         // Pen: one stroke, then the pen toolbar's Done.
         tap(main, "_buttonInput");
@@ -96,7 +96,7 @@ public class ViewPDFTest {
         assertEquals(1, rows("p1", 20).size());
 
         // The text box stays selected while the page is saved.
-        tap(page, 60, 60);
+        touch(page, 60, 60);
         assertEquals(1000, Utility.currentObjectTag);
         done(main);
 
@@ -114,17 +114,17 @@ public class ViewPDFTest {
     @Test
     public void afterSavingTheObjectsComeBackEditable() throws Exception {
         String pdfId = storeDocument(1);
-        MainActivity main = open(pdfId);
+        MainActivity main = openDocument(pdfId);
         edit(main);
         ViewPDF page = page(main, 0);
         tap(main, "_buttonKeyboard");
-        tap(page, 40, 40);
+        touch(page, 40, 40);
         only(page, NSEditText.class).setText("Hello");
-        tap(page, 700, 900);
+        touch(page, 700, 900);
         tap(main, "_buttonRectangle");
-        tap(page, 100, 400);
-        chooseShape(main, 401);     // circle
-        tap(page, 700, 900);
+        touch(page, 100, 400);
+        choose(main, 401);     // circle
+        touch(page, 700, 900);
         done(main);
 
         // Edit mode again: the page is built anew from the stored objects.
@@ -132,7 +132,7 @@ public class ViewPDFTest {
         page = page(main, 0);
         NSEditText text = only(page, NSEditText.class);
         assertEquals("Hello", text.getText().toString());
-        tap(page, 60, 60);
+        touch(page, 60, 60);
         assertEquals(1000, Utility.currentObjectTag);
         text.setText("Hello again");
         assertEquals("Hello again", rows("p1", 1).get(0).getAsString("textString"));
@@ -143,7 +143,7 @@ public class ViewPDFTest {
         assertEquals(4000, Utility.currentObjectTag);
         assertEquals(300, circle.getLeft());
         assertEquals(300, (int) rows("p1", 5).get(0).getAsInteger("xPosition"));
-        tap(page, 700, 900);
+        touch(page, 700, 900);
         done(main);
 
         Bitmap saved = storedImage(1);
@@ -153,12 +153,12 @@ public class ViewPDFTest {
 
     @Test
     public void aDeletedObjectIsGoneFromThePageAndTheDatabase() throws Exception {
-        MainActivity main = open(storeDocument(1));
+        MainActivity main = openDocument(storeDocument(1));
         edit(main);
         ViewPDF page = page(main, 0);
         tap(main, "_buttonRectangle");
-        tap(page, 100, 100);
-        chooseShape(main, 402);     // triangle
+        touch(page, 100, 100);
+        choose(main, 402);     // triangle
         View triangle = objectAt(page, 220, 300);
         assertEquals(1, rows("p1", 6).size());
 
@@ -176,10 +176,10 @@ public class ViewPDFTest {
     @Test
     public void insertMoveAndDeleteKeepThePagesNumberedInOrder() throws Exception {
         String pdfId = storeDocument(3);
-        MainActivity main = open(pdfId);
+        MainActivity main = openDocument(pdfId);
         edit(main);
 
-        tap(page(main, 1), 10, 10);     // page 2 current
+        touch(page(main, 1), 10, 10);     // page 2 current
         tap(main, "_buttonNewPage");
         List<String> order = pageIds(main);
         String added = order.get(2);
@@ -190,7 +190,7 @@ public class ViewPDFTest {
         tap(main, "_buttonDownPage");
         assertOrder(pdfId, main, "p1", "p2", added, "p3");
 
-        tap(page(main, 1), 10, 10);
+        touch(page(main, 1), 10, 10);
         tap(main, "_buttonDeletePage");
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle();
@@ -203,27 +203,27 @@ public class ViewPDFTest {
 
     @Test
     public void aMapEndsUpAsItsSnapshotInThePageImage() throws Exception {
-        MainActivity main = open(storeDocument(1));
+        MainActivity main = openDocument(storeDocument(1));
         edit(main);
         ViewPDF page = page(main, 0);
 
         tap(main, "_buttonMap");
-        tap(page, 20, 20);
+        touch(page, 20, 20);
         assertEquals(10000, Utility.currentObjectTag);
         assertEquals(1, page._mapView.size());
         NSMapView map = page._mapView.get(0);
 
         // Leaving the map snapshots it; it is stored with the snapshot.
-        tap(page, 780, 980);
+        touch(page, 780, 980);
         assertEquals(0, Utility.currentObjectTag);
         assertNotNull(rows("p1", 10).get(0).getAsByteArray("data"));
         int standard = centre(map._mapBitmap);
 
         // Its hand icon brings the live map back; as satellite map it is snapshotted again.
-        tap(page, 30, 30);
+        touch(page, 30, 30);
         assertEquals(10000, Utility.currentObjectTag);
         tap(field(main, "_mapSupportView"), "buttonPicture");
-        tap(page, 780, 980);
+        touch(page, 780, 980);
         int satellite = centre(map._mapBitmap);
         assertNotEquals(standard, satellite);
         assertEquals(1, rows("p1", 10).get(0).getAsInteger("mapType").intValue());
@@ -235,6 +235,116 @@ public class ViewPDFTest {
         assertEquals(satellite, saved.getPixel(20 + 30, 20 + 30));
         assertEquals(PAPER, saved.getPixel(21, 21));
         assertEquals(PAPER, saved.getPixel(20 + map._width / 2, Math.min(H - 1, 20 + map._height + 5)));
+    }
+
+    @Test
+    public void aPickedPictureIsPlacedWhereTappedAndScaled() throws Exception {
+        MainActivity main = openDocument(storeDocument(1));
+        edit(main);
+        ViewPDF page = page(main, 0);
+
+        // Picture mode: a tap opens the picker, which answers with a red 60 x 40 PNG.
+        tap(main, "_buttonPicture");
+        touch(page, 20, 200);
+        ShadowActivity.IntentForResult picker = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.intent.getAction());
+        assertEquals(1001, picker.requestCode);
+        Bitmap red = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        File file = new File(context.getCacheDir(), "picture.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            red.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(main).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        settle();
+
+        // Placed at the tap with the picture's aspect ratio, selected and stored as type 2.
+        NSImageView picture = only(page, NSImageView.class);
+        assertEquals(2000, Utility.currentObjectTag);
+        RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) picture.getLayoutParams();
+        int w = lp.width;
+        assertEquals(20, lp.leftMargin);
+        assertEquals(200, lp.topMargin);
+        assertEquals(w * 40 / 60, lp.height);
+        assertEquals(w, (int) rows("p1", 2).get(0).getAsInteger("width"));
+
+        // Smaller by 10 %, on the page and in the stored row.
+        tap(main, "_buttonScaleDown");
+        lp = (RelativeLayout.LayoutParams) picture.getLayoutParams();
+        assertEquals((int) (w * 0.9f), lp.width);
+        assertEquals((int) (w * 0.9f), (int) rows("p1", 2).get(0).getAsInteger("width"));
+        assertEquals(lp.height, (int) rows("p1", 2).get(0).getAsInteger("height"));
+        done(main);
+
+        // The page image has the picture at its new size.
+        Bitmap saved = storedImage(1);
+        assertEquals(Color.RED, saved.getPixel(20 + lp.width / 2, 200 + lp.height / 2));
+        assertEquals(Color.RED, saved.getPixel(20 + lp.width - 3, 200 + lp.height - 3));
+        assertEquals(PAPER, saved.getPixel(20 + lp.width + 3, 200 + lp.height / 2));
+        assertEquals(PAPER, saved.getPixel(20 + lp.width / 2, 200 + lp.height + 3));
+    }
+
+    @Test
+    public void takeBackRemovesTheLastStrokeAndEraseAllTheWholePenLayer() throws Exception {
+        MainActivity main = openDocument(storeDocument(1));
+        edit(main);
+        ViewPDF page = page(main, 0);
+
+        // Two strokes, the second taken back.
+        tap(main, "_buttonInput");
+        drag(page, 100, 200, 500, 200);
+        drag(page, 100, 600, 500, 600);
+        tap(main, "_buttonInputBack");
+        tap(main, "_buttonBack");
+        done(main);
+        Bitmap saved = storedImage(1);
+        assertTrue(changed(saved, 100, 195, 500, 205));
+        assertFalse(changed(saved, 0, 400, W, H));
+
+        // Next time the stored stroke comes back with the pen layer; erase all clears it there too.
+        edit(main);
+        page = page(main, 0);
+        assertTrue(changed(page.getPrintBitmap(), 100, 195, 500, 205));
+        tap(main, "_buttonInput");
+        tap(main, "_buttonEraseAll");
+        tap(main, "_buttonBack");
+        byte[] pen = rows("p1", 20).get(0).getAsByteArray("data");
+        assertEquals(Color.TRANSPARENT, BitmapFactory.decodeByteArray(pen, 0, pen.length).getPixel(300, 200));
+        done(main);
+        assertFalse(changed(storedImage(1), 0, 0, W, H));
+    }
+
+    @Test
+    public void anObjectSentToTheBackStaysUnderAnOlderOneAfterReopening() throws Exception {
+        MainActivity main = openDocument(storeDocument(1));
+        edit(main);
+        ViewPDF page = page(main, 0);
+
+        // A black square, then a blue one over its lower right part.
+        tap(main, "_buttonRectangle");
+        touch(page, 100, 100);
+        choose(main, 400);
+        touch(page, 700, 900);
+        tap(main, "_buttonRectangle");
+        touch(page, 150, 150);
+        choose(main, 400);
+        tap(main, "_buttonFillColor");
+        choose(main, 9000 + 8);     // blue
+        assertEquals(Color.BLUE, page.getPrintBitmap().getPixel(160, 160));
+
+        // The blue one to the back: the older black one covers it.
+        tap(main, "_buttonToBack");
+        assertEquals(Color.BLACK, page.getPrintBitmap().getPixel(160, 160));
+        touch(page, 700, 900);
+        done(main);
+        assertEquals(Color.BLACK, storedImage(1).getPixel(160, 160));
+
+        // Built again from the stored rows, the order is the same.
+        edit(main);
+        page = page(main, 0);
+        assertEquals(100, objectAt(page, 160, 160).getLeft());
+        assertEquals(Color.BLACK, page.getPrintBitmap().getPixel(160, 160));
+        assertEquals(Color.BLUE, page.getPrintBitmap().getPixel(160 + Utility.buttonLength * 2 - 20, 160 + Utility.buttonLength * 2 - 20));
     }
 
     private static int centre(Bitmap bitmap) {
@@ -256,14 +366,6 @@ public class ViewPDFTest {
             data.insertObjectMasterForImage(context, pdfId, "p" + n, "o" + n, 0, W, H, png.toByteArray());
         }
         return pdfId;
-    }
-
-    // The list opens a document with its id and name.
-    private MainActivity open(String pdfId) {
-        Intent intent = new Intent(context, MainActivity.class).putExtra("pdfId", pdfId).putExtra("pdfName", "Doc");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().windowFocusChanged(true).get();
-        settle();
-        return main;
     }
 
     private void edit(MainActivity main) throws Exception {
@@ -299,7 +401,8 @@ public class ViewPDFTest {
         }
     }
 
-    private void chooseShape(MainActivity main, int buttonId) throws Exception {
+    // A button of the popup the page asked for (shape box or colour box).
+    private void choose(MainActivity main, int buttonId) throws Exception {
         PopupWindow box = field(main, "_popup");
         box.getContentView().findViewById(buttonId).performClick();
         settle();
@@ -352,7 +455,7 @@ public class ViewPDFTest {
         return false;
     }
 
-    private static void tap(View view, float x, float y) {
+    private static void touch(View view, float x, float y) {
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
@@ -370,19 +473,4 @@ public class ViewPDFTest {
         settle();
     }
 
-    private static void tap(Object owner, String button) throws Exception {
-        ((View) field(owner, button)).performClick();
-        settle();
-    }
-
-    private static void settle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T> T field(Object owner, String name) throws Exception {
-        Field f = owner.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return (T) f.get(owner);
-    }
 }
