@@ -12,7 +12,6 @@ import android.os.Handler;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
@@ -324,25 +323,10 @@ public class ListActivity extends RakutenRewardBaseActivity implements PDFInfoVi
             _pdfInfoView = new PDFInfoView(_context);
             _pdfInfoView.setListener(this);
 
-            // Nine tenths of the shorter screen side, as in MainActivity. Mode 1 shows the
-            // direction buttons.
-            if (_screenWidth < _screenHeight) {
-                _pdfInfoView._width = _screenWidth / 10 * 9;
-            } else {
-                _pdfInfoView._width = _screenHeight / 10 * 9;
-            }
+            // Mode 1 shows the direction buttons.
             _pdfInfoView._mode = 1;
             _pdfInfoView._pdfName = "";
-            _pdfInfoView.initialize();
-            _popupRelative.removeAllViews();
-            _popupRelative.addView(_pdfInfoView, Utility.getLayoutParams(0, 0, _pdfInfoView._width, _pdfInfoView._height));
-
-            _popupPDFInfo.setOutsideTouchable(true);
-            _popupPDFInfo.setFocusable(true);
-            _popupPDFInfo.setWidth(_pdfInfoView._width);
-            _popupPDFInfo.setHeight(_pdfInfoView._height);
-            _popupPDFInfo.showAtLocation(_listView, Gravity.CENTER, 0, 0);
-            _popupPDFInfo.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
+            _pdfInfoView.showIn(_popupPDFInfo, _popupRelative, _listView, _screenWidth, _screenHeight);
         } catch (Exception e) {
             Utility.catchError("showPDFInfoView", e);
         }

@@ -38,7 +38,6 @@ import android.print.PrintManager;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
@@ -1488,27 +1487,10 @@ public class MainActivity extends RakutenRewardBaseActivity implements PDFInfoVi
                 _pdfInfoView.setListener(this);
             }
 
-            // The popup is nine tenths of the shorter screen side wide. _mode 2 is the value used
-            // for this screen.
-            if(_screenWidth < _screenHeight) {
-                _pdfInfoView._width = _screenWidth / 10 * 9;
-            } else {
-                _pdfInfoView._width = _screenHeight/ 10 * 9;
-            }
+            // _mode 2 is the value used for this screen.
             _pdfInfoView._mode = 2;
             _pdfInfoView._pdfName = _pdfName;
-            _pdfInfoView.initialize();
-            _popupRelative.removeAllViews();
-
-            _popupRelative.addView(_pdfInfoView, Utility.getLayoutParams(0, 0, _pdfInfoView._width, _pdfInfoView._height));
-
-            _popupPDFInfo.setOutsideTouchable(true);
-            _popupPDFInfo.setFocusable(true);
-            _popupPDFInfo.setWidth(_pdfInfoView._width);
-            _popupPDFInfo.setHeight(_pdfInfoView._height);
-            _popupPDFInfo.showAtLocation(_scrollView, Gravity.CENTER, 0, 0);
-            // The soft keyboard is forced visible so the name can be typed at once.
-            _popupPDFInfo.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
+            _pdfInfoView.showIn(_popupPDFInfo, _popupRelative, _scrollView, _screenWidth, _screenHeight);
 
         } catch (Exception e) {
             Utility.catchError("showPDFInfoView", e);

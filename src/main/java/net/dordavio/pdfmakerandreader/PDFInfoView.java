@@ -11,9 +11,11 @@ import android.text.InputType;
 import android.text.method.ScrollingMovementMethod;
 import android.view.Gravity;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
+import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 
@@ -231,6 +233,29 @@ public class PDFInfoView extends ScrollView{
 		catch( Exception e ){
 			Utility.catchError("initialize", e);
 		}
+	}
+
+	/**
+	 * Sizes this view to nine tenths of the shorter screen side, builds it with the _mode and
+	 * _pdfName already set, and shows it centred in the popup over anchor. The soft keyboard is
+	 * forced visible so the name can be typed at once.
+	 */
+	public void showIn(PopupWindow popup, RelativeLayout holder, View anchor, int screenWidth, int screenHeight) {
+		if(screenWidth < screenHeight) {
+			_width = screenWidth / 10 * 9;
+		} else {
+			_width = screenHeight / 10 * 9;
+		}
+		initialize();
+		holder.removeAllViews();
+		holder.addView(this, Utility.getLayoutParams(0, 0, _width, _height));
+
+		popup.setOutsideTouchable(true);
+		popup.setFocusable(true);
+		popup.setWidth(_width);
+		popup.setHeight(_height);
+		popup.showAtLocation(anchor, Gravity.CENTER, 0, 0);
+		popup.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
 	}
 
 	/**
