@@ -10,6 +10,8 @@ import static net.dordavio.pdfmakerandreader.Screens.field;
 import static net.dordavio.pdfmakerandreader.Screens.settle;
 import static net.dordavio.pdfmakerandreader.Screens.tap;
 import static net.dordavio.pdfmakerandreader.Screens.openDocument;
+import static net.dordavio.pdfmakerandreader.Screens.done;
+import static net.dordavio.pdfmakerandreader.Screens.edit;
 
 import android.content.ComponentName;
 import android.content.Context;
@@ -274,16 +276,6 @@ public class MainActivityTest {
 
     private static int pageColor(int n) {
         return Color.rgb(40 * n, 0, 255 - 40 * n);
-    }
-
-        private void edit(MainActivity main) throws Exception {
-        tap(main, "_buttonPDFEdit");
-        assertTrue(Utility.editMode);
-    }
-
-    private void done(MainActivity main) throws Exception {
-        tap(main, "_buttonPDFEdit");
-        assertFalse(Utility.editMode);
     }
 
     private ListView outputList(MainActivity main) throws Exception {

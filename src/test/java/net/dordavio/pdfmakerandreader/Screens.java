@@ -1,6 +1,8 @@
 package net.dordavio.pdfmakerandreader;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -43,6 +45,17 @@ final class Screens {
         T screen = Robolectric.buildActivity(type, intent).setup().windowFocusChanged(true).get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         return screen;
+    }
+
+    // The footer's Edit/Done button, into and out of edit mode.
+    static void edit(MainActivity main) throws Exception {
+        tap(main, "_buttonPDFEdit");
+        assertTrue(Utility.editMode);
+    }
+
+    static void done(MainActivity main) throws Exception {
+        tap(main, "_buttonPDFEdit");
+        assertFalse(Utility.editMode);
     }
 
     static void tap(Object owner, String button) throws Exception {

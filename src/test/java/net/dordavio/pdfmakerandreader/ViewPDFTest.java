@@ -11,6 +11,8 @@ import static net.dordavio.pdfmakerandreader.Screens.field;
 import static net.dordavio.pdfmakerandreader.Screens.openDocument;
 import static net.dordavio.pdfmakerandreader.Screens.settle;
 import static net.dordavio.pdfmakerandreader.Screens.tap;
+import static net.dordavio.pdfmakerandreader.Screens.done;
+import static net.dordavio.pdfmakerandreader.Screens.edit;
 
 import android.app.Activity;
 import android.content.ContentValues;
@@ -366,16 +368,6 @@ public class ViewPDFTest {
             data.insertObjectMasterForImage(context, pdfId, "p" + n, "o" + n, 0, W, H, png.toByteArray());
         }
         return pdfId;
-    }
-
-    private void edit(MainActivity main) throws Exception {
-        tap(main, "_buttonPDFEdit");
-        assertTrue(Utility.editMode);
-    }
-
-    private void done(MainActivity main) throws Exception {
-        tap(main, "_buttonPDFEdit");
-        assertFalse(Utility.editMode);
     }
 
     private static ViewPDF page(MainActivity main, int index) throws Exception {
