@@ -2977,10 +2977,15 @@ public class MainActivity extends RakutenRewardBaseActivity implements PDFInfoVi
                     showAlertYesOnly(getString(R.string.Err_Photo));
                 }
             }
-        } else if(requestCode == 90 && resultCode == RESULT_OK) {     //保存
+        } else if(requestCode == 90) {     //保存
             // Request 90 is the document picker started by savePDFFile for the save row. The write
-            // waits 300 ms, as the other output paths do.
-            if(data.getData() != null) {
+            // waits 300 ms, as the other output paths do; without a file the wait dialog goes.
+            if(resultCode != RESULT_OK || data.getData() == null) {
+                if(_saveDialog._showFlag) {
+                    _relativeLayout.removeView(_saveDialog);
+                    _saveDialog._showFlag = false;
+                }
+            } else {
                 final Uri uri2 = data.getData();
                 Handler handler = new Handler();
                 handler.postDelayed(new Runnable(){
@@ -4317,6 +4322,8 @@ private void changeOperationButtonColor(NSButton button) {
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 intent.setPackage(_packageName.get(_pdfIndex));
                 intent.setData(uri);
+                // The provider is not exported, so the viewer reads the file through this grant.
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 startActivity(intent);
             }
 

@@ -13,6 +13,7 @@ import static net.dordavio.pdfmakerandreader.Screens.openDocument;
 import static net.dordavio.pdfmakerandreader.Screens.done;
 import static net.dordavio.pdfmakerandreader.Screens.edit;
 
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -24,6 +25,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.CancellationSignal;
 import android.os.ParcelFileDescriptor;
 import android.print.PageRange;
@@ -55,6 +57,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
 
 /** The document screen (issue 7): view, page edit rules and toolbar, and the output list. */
@@ -166,26 +169,16 @@ public class MainActivityTest {
     // ---- Output list ----
 
     @Test
-    public void aShareTargetGetsThePdfOfTheDocument() throws Exception {
-        // An installed mail app whose compose screen takes a PDF.
-        ComponentName mail = new ComponentName("org.example.mail", "org.example.mail.ComposeActivity");
-        ShadowPackageManager packages = shadowOf(context.getPackageManager());
-        PackageInfo app = new PackageInfo();
-        app.packageName = mail.getPackageName();
-        packages.installPackage(app);
-        packages.setApplicationIcon(app.packageName,
-                new BitmapDrawable(context.getResources(), Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888)));
-        ActivityInfo compose = packages.addActivityIfNotPresent(mail);
-        compose.nonLocalizedLabel = "Mail";
-        packages.addOrUpdateActivity(compose);
-        IntentFilter takesPdf = new IntentFilter(Intent.ACTION_SEND);
-        takesPdf.addCategory(Intent.CATEGORY_DEFAULT);
-        takesPdf.addDataType("application/pdf");
-        packages.addIntentFilterForActivity(mail, takesPdf);
+    public void shareAndViewerRowsGetThePdfOfTheDocument() throws Exception {
+        // An installed mail app whose compose screen takes a PDF, and a PDF viewer.
+        installApp("org.example.mail", "Mail", Intent.ACTION_SEND);
+        installApp("org.example.viewer", "Viewer", Intent.ACTION_VIEW);
+        // As on a device, the public folders (the viewer's copy goes to Download) lie in external storage.
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
 
         MainActivity main = openDocument(storeDocument("Report", 2, W, H));
         ListView rows = outputList(main);
-        assertEquals(List.of("Save", "Print", "Mail"), rowNames(rows));
+        assertEquals(List.of("Save", "Print", "Mail", "Viewer"), rowNames(rows));
         chooseRow(rows, 2);
 
         Intent share = shadowOf(main).getNextStartedActivity();
@@ -199,6 +192,14 @@ public class MainActivityTest {
             assertEquals(2, pdf.getNumberOfPages());
         }
         assertFalse(((PopupWindow) field(main, "_popupOutput")).isShowing());
+
+        // The viewer gets the file's Uri with the right to read it.
+        chooseRow(outputList(main), 3);
+        Intent view = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("org.example.viewer", view.getPackage());
+        assertEquals("net.dordavio.pdfmakerandreader.provider", view.getData().getAuthority());
+        assertTrue((view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
     }
 
     @Test
@@ -206,6 +207,13 @@ public class MainActivityTest {
         ShadowPrintManagerJobs.jobs.clear();
         ShadowPrintManagerJobs.names.clear();
         MainActivity main = openDocument(storeDocument("Report", 2, W, H));
+        // A save whose document picker is cancelled leaves no wait dialog behind.
+        chooseRow(outputList(main), 0);
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        SaveDialog wait = field(main, "_saveDialog");
+        assertFalse(wait._showFlag);
+        assertNull(wait.getParent());
+
         ListView rows = outputList(main);
         chooseRow(rows, 1);
 
@@ -258,6 +266,24 @@ public class MainActivityTest {
     }
 
     // ---- helpers ----
+
+    // An installed app with an activity that takes a PDF for the action.
+    private void installApp(String packageName, String label, String action) throws Exception {
+        ComponentName activity = new ComponentName(packageName, packageName + ".PdfActivity");
+        ShadowPackageManager packages = shadowOf(context.getPackageManager());
+        PackageInfo app = new PackageInfo();
+        app.packageName = packageName;
+        packages.installPackage(app);
+        packages.setApplicationIcon(packageName,
+                new BitmapDrawable(context.getResources(), Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888)));
+        ActivityInfo info = packages.addActivityIfNotPresent(activity);
+        info.nonLocalizedLabel = label;
+        packages.addOrUpdateActivity(info);
+        IntentFilter takesPdf = new IntentFilter(action);
+        takesPdf.addCategory(Intent.CATEGORY_DEFAULT);
+        takesPdf.addDataType("application/pdf");
+        packages.addIntentFilterForActivity(activity, takesPdf);
+    }
 
     // A document as the import stores it: page n is a PNG filled with its own colour.
     private String storeDocument(String name, int pageCount, int width, int height) throws Exception {
