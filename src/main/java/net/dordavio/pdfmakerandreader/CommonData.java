@@ -410,6 +410,13 @@ public class CommonData {
             while (cursor.moveToNext()) {
                 ContentValues values = new ContentValues();
                 DatabaseUtils.cursorRowToContentValues(cursor, values);
+                // That copy reads REAL columns as text with six significant digits; they are
+                // read again whole, as doubles.
+                for (int i = 0; i < cursor.getColumnCount(); i++) {
+                    if (cursor.getType(i) == Cursor.FIELD_TYPE_FLOAT) {
+                        values.put(cursor.getColumnName(i), cursor.getDouble(i));
+                    }
+                }
                 _objectData.add(values);
             }
             cursor.close();

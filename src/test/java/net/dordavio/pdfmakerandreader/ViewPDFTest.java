@@ -22,6 +22,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.location.Address;
+import android.location.Geocoder;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -33,18 +35,21 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Page editing in MainActivity through ViewPDF (issue 6): objects, saving, reopening, pages, maps. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w411dp-h731dp-xxhdpi")
+@Config(qualifiers = "w411dp-h731dp-xxhdpi", shadows = ViewPDFTest.ShadowGeocoderFinds.class)
 public class ViewPDFTest {
     private static final int W = 800, H = 1000;
     private static final int PAPER = Color.rgb(200, 220, 255);
@@ -214,29 +219,53 @@ public class ViewPDFTest {
         assertEquals(10000, Utility.currentObjectTag);
         assertEquals(1, page._mapView.size());
         NSMapView map = page._mapView.get(0);
+        // An address search puts the centre and the pin on the place found.
+        ((MapSupportView) field(main, "_mapSupportView"))._searchView.setQuery("Kyoto Station", true);
+        assertEquals(135.7588, map._longitude, 1e-9);
 
         // Leaving the map snapshots it; it is stored with the snapshot.
         touch(page, 780, 980);
         assertEquals(0, Utility.currentObjectTag);
         assertNotNull(rows("p1", 10).get(0).getAsByteArray("data"));
-        int standard = centre(map._mapBitmap);
+        int standard = quarter(map._mapBitmap);
 
         // Its hand icon brings the live map back; as satellite map it is snapshotted again.
         touch(page, 30, 30);
         assertEquals(10000, Utility.currentObjectTag);
         tap(field(main, "_mapSupportView"), "buttonPicture");
         touch(page, 780, 980);
-        int satellite = centre(map._mapBitmap);
+        int satellite = quarter(map._mapBitmap);
         assertNotEquals(standard, satellite);
         assertEquals(1, rows("p1", 10).get(0).getAsInteger("mapType").intValue());
         done(main);
 
         // The snapshot inside the map's 2 px inset, without the hand icon; the page around it.
         Bitmap saved = storedImage(1);
-        assertEquals(satellite, saved.getPixel(20 + map._width / 2, 20 + map._height / 2));
+        assertEquals(satellite, saved.getPixel(20 + map._width / 4, 20 + map._height / 4));
         assertEquals(satellite, saved.getPixel(20 + 30, 20 + 30));
         assertEquals(PAPER, saved.getPixel(21, 21));
         assertEquals(PAPER, saved.getPixel(20 + map._width / 2, Math.min(H - 1, 20 + map._height + 5)));
+
+        // Opened again and edited, the map's centre and pin are what was stored.
+        MainActivity again = openDocument("d1");
+        edit(again);
+        NSMapView reopened = page(again, 0)._mapView.get(0);
+        assertEquals(34.9858, reopened._latitude, 1e-9);
+        assertEquals(135.7588, reopened._longitude, 1e-9);
+        assertEquals(34.9858, reopened._annotationlatitude, 1e-9);
+        assertEquals(135.7588, reopened._annotatiionlongitude, 1e-9);
+    }
+
+    /** The device's geocoder (not in this host): every name is found at one place. */
+    @Implements(Geocoder.class)
+    public static class ShadowGeocoderFinds {
+        @Implementation
+        protected List<Address> getFromLocationName(String name, int maxResults) {
+            Address place = new Address(Locale.getDefault());
+            place.setLatitude(34.9858);
+            place.setLongitude(135.7588);
+            return List.of(place);
+        }
     }
 
     @Test
@@ -349,8 +378,9 @@ public class ViewPDFTest {
         assertEquals(Color.BLUE, page.getPrintBitmap().getPixel(160 + Utility.buttonLength * 2 - 20, 160 + Utility.buttonLength * 2 - 20));
     }
 
-    private static int centre(Bitmap bitmap) {
-        return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+    // A point of the map a quarter in from its top left, away from the pin in the centre.
+    private static int quarter(Bitmap bitmap) {
+        return bitmap.getPixel(bitmap.getWidth() / 4, bitmap.getHeight() / 4);
     }
 
     // ---- helpers ----
