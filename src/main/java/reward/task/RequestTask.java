@@ -69,7 +69,8 @@ public class RequestTask extends AsyncTask<String, String, String> {
         CookieHandler previousCookieHandler = null;
 
         try {
-            // Without analytics, use a temporary cookie handler that is restored after the response
+            // Without analytics, use a temporary cookie handler that is restored in finally, on
+            // every path
             if (!RakutenReward.getInstance().isAnalytics()) {
                 previousCookieHandler = CookieManager.getDefault();
                 CookieManager manager = new CookieManager();
@@ -111,11 +112,7 @@ public class RequestTask extends AsyncTask<String, String, String> {
 
                 int responseCode = connection.getResponseCode();
                 Log.d("ExampleSDK", "API response code: " + responseCode);
-                // The handler is restored before the body is read. Set-Cookie values are still
-                // taken from the response headers below.
-                if (!RakutenReward.getInstance().isAnalytics()) {
-                    CookieManager.setDefault(previousCookieHandler);
-                }
+                // Set-Cookie values are taken from the response headers below.
 
                 if (responseCode == HttpURLConnection.HTTP_OK) {
                     streamReader = connection.getInputStream();
@@ -150,6 +147,9 @@ public class RequestTask extends AsyncTask<String, String, String> {
         } catch (Exception e) {
             Log.w("ExampleSDK", "Unknown exception");
         } finally {
+            if (!RakutenReward.getInstance().isAnalytics()) {
+                CookieManager.setDefault(previousCookieHandler);
+            }
             if (bodyByteArrayOutput != null) {
                 try {
                     bodyByteArrayOutput.close();

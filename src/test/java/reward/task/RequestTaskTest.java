@@ -2,6 +2,7 @@ package reward.task;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.AsyncTask;
@@ -12,6 +13,8 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.CookieHandler;
+import java.net.CookieManager;
 import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -76,7 +79,15 @@ public class RequestTaskTest {
         assertEquals("Connection failed", run(url(404), HttpMethod.GET, null).message);
         URL closed = url(200);
         server.stop(0);
-        assertEquals("Connection failed", run(closed, HttpMethod.GET, null).message);
+        // The failed connection leaves the process's cookie handler as it was.
+        CookieHandler before = new CookieManager();
+        CookieHandler.setDefault(before);
+        try {
+            assertEquals("Connection failed", run(closed, HttpMethod.GET, null).message);
+            assertSame(before, CookieHandler.getDefault());
+        } finally {
+            CookieHandler.setDefault(null);
+        }
     }
 
     private URL url(int status) throws Exception {
