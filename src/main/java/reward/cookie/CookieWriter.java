@@ -25,7 +25,8 @@ public class CookieWriter {
             String[] cookieKeyValuePairs = cookie.split(";");
             // delimit each key value pair to key and value
             for (String pair : cookieKeyValuePairs) {
-                String[] keyAndValueOfCookie = pair.trim().split("=");
+                // The value is all the text after the first "=", which may hold more of them.
+                String[] keyAndValueOfCookie = pair.trim().split("=", 2);
                 if(keyAndValueOfCookie.length > 1) {
                     String _key = keyAndValueOfCookie[0];
                     String _value = keyAndValueOfCookie[1];

@@ -142,9 +142,9 @@ public class RewardCookies {
             String[] cookieKeyValuePairs = cookie.split(";");
             // delimit each key value pair to key and value
             for (String pair : cookieKeyValuePairs) {
-                // Only text up to a second "=" is kept, so "k=a=b" returns "a". Pairs without "="
-                // are skipped.
-                String[] keyAndValueOfCookie = pair.trim().split("=");
+                // The value is all the text after the first "=", so "k=a=b" returns "a=b". Pairs
+                // without "=" are skipped.
+                String[] keyAndValueOfCookie = pair.trim().split("=", 2);
                 if(keyAndValueOfCookie.length > 1) {
                     String _key = keyAndValueOfCookie[0];
                     String _value = keyAndValueOfCookie[1];

@@ -91,9 +91,11 @@ public class RequestTask extends AsyncTask<String, String, String> {
                 // Turns off keep-alive, so each task uses its own socket.
                 connection.setRequestProperty("Connection", "close");
 
-                // headers must be non-null here.
-                for (Map.Entry<String, String> entry : headers.entrySet()) {
-                    connection.setRequestProperty(entry.getKey(), entry.getValue());
+                // The three-argument constructor leaves headers null; then none are added.
+                if (headers != null) {
+                    for (Map.Entry<String, String> entry : headers.entrySet()) {
+                        connection.setRequestProperty(entry.getKey(), entry.getValue());
+                    }
                 }
 
                 // For POST, getOutputStream connects on its own. With a null body, the connection

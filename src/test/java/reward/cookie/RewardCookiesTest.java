@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.net.CookieHandler;
+import java.net.CookieManager;
+import java.net.URI;
 import java.util.Date;
 
 import org.junit.Before;
@@ -24,10 +27,10 @@ public class RewardCookiesTest {
         RewardCookies.setAppCodeCookie(URL, "a;b", new Date(System.currentTimeMillis() + 60000L), false);
     }
 
-    // A value is the text up to a second "="; the app code was URL-encoded; no pair gives null.
+    // A value is all the text after the first "="; the app code was URL-encoded; no pair gives null.
     @Test
     public void cookieParamReadsTheValueOfItsKey() {
-        assertEquals("a", RewardCookies.getCookieParam(URL, "k"));
+        assertEquals("a=b", RewardCookies.getCookieParam(URL, "k"));
         assertEquals("a%3Bb", RewardCookies.getCookieParam(URL, "appCode"));
         assertNull(RewardCookies.getCookieParam(URL, "rpga"));
         assertNull(RewardCookies.getCookieParam("http://localhost", "k"));
@@ -40,6 +43,19 @@ public class RewardCookiesTest {
         assertTrue(RewardCookies.hasRpgaCookie(URL));
         assertFalse(RewardCookies.hasCookieValue(URL, "rpg"));
         assertFalse(RewardCookies.hasRpgaCookie("http://localhost"));
+    }
+
+    // The whole value, "=" included, reaches the java.net store that HttpURLConnection reads.
+    @Test
+    public void syncCookieCopiesTheWholeValue() throws Exception {
+        CookieManager manager = new CookieManager();
+        CookieHandler.setDefault(manager);
+        try {
+            CookieWriter.syncCookie(URL, "k", false);
+            assertEquals("a=b", manager.getCookieStore().get(new URI(URL)).get(0).getValue());
+        } finally {
+            CookieHandler.setDefault(null);
+        }
     }
 
     @Test

@@ -90,6 +90,13 @@ public class RequestTaskTest {
         }
     }
 
+    // The three-argument constructor sends no headers, and the request still goes out.
+    @Test
+    public void noHeadersStillGivesTheBody() throws Exception {
+        Result result = new Result();
+        assertEquals("GET null ", run(new RequestTask(url(200), HttpMethod.GET, result), result).response.getBody());
+    }
+
     private URL url(int status) throws Exception {
         return new URL("http://127.0.0.1:" + server.getAddress().getPort() + "/" + status);
     }
@@ -97,8 +104,11 @@ public class RequestTaskTest {
     // Runs the task as AdHttpClient does and waits for onPostExecute on the main looper.
     private Result run(URL url, HttpMethod method, String body) throws Exception {
         Result result = new Result();
-        new RequestTask(url, method, Collections.singletonMap("token", "t1"), body, result)
-                .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        return run(new RequestTask(url, method, Collections.singletonMap("token", "t1"), body, result), result);
+    }
+
+    private Result run(RequestTask task, Result result) throws Exception {
+        task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         long end = System.currentTimeMillis() + 10000;
         while (!result.done && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
