@@ -226,7 +226,7 @@ public class HelpActivity extends Activity {
             y = y + Utility.buttonLength;
             width = Utility.buttonLength * 2;
             height = Utility.buttonLength * 2;
-            _relativeLayoutScrollView.addView(image2View, Utility.getLayoutParams((screenWidth / 2) - width, y, width, height));
+            _relativeLayoutScrollView.addView(image2View, Utility.getLayoutParams((screenWidth / 2) - (width / 2), y, width, height));
 
             y = y + Utility.buttonLength * 2 + margin * 2;
             _relativeLayoutScrollView.addView(gif2View, Utility.getLayoutParams((screenWidth / 2) - (width2 / 2), y, width2, height2));

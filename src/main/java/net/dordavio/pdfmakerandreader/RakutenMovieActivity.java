@@ -58,6 +58,8 @@ public class RakutenMovieActivity extends RakutenRewardBaseActivity implements R
 	private LinearLayout _imageViewsLayout;
 	private RakutenADBannerView _rakutenView1, _rakutenView2, _rakutenView3;
 	private Context _context;
+	// Runs the callAd checks, so that they can be stopped.
+	private final Handler _adHandler = new Handler();
 
 	private FirebaseAnalytics mFirebaseAnalytics;
 	@Override
@@ -153,7 +155,8 @@ public class RakutenMovieActivity extends RakutenRewardBaseActivity implements R
 				@Override
 				public void onClick(View v) {
 					// Disabled first so repeated taps cannot start more callAd retry loops. It is
-					// enabled again in finishAd or on a "host" load failure.
+					// enabled again in finishAd, when the ad closes or fails to show, or on a
+					// "host" load failure.
 					setButtonDisabled();
 					reloadRakutenAd();
 					callAd();
@@ -308,9 +311,9 @@ public class RakutenMovieActivity extends RakutenRewardBaseActivity implements R
 		int date = Integer.parseInt(Utility.getTodayDate());
 		CommonClass.saveIntPreference(_context, "interstitialDate", date);
 
-		final Handler handler = new Handler();
-		// If no ad is ready, a load is started and the check repeats every 1000 ms with no limit.
-		// The button stays disabled meanwhile.
+		final Handler handler = _adHandler;
+		// If no ad is ready, a load is started and the check repeats every 1000 ms until a "host"
+		// load failure or the screen's end. The button stays disabled meanwhile.
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
@@ -318,7 +321,7 @@ public class RakutenMovieActivity extends RakutenRewardBaseActivity implements R
 					_rewardedAd.showAd();
 				} else {
 					_rewardedAd.loadAd();
-					final Handler handler = new Handler();
+					final Handler handler = _adHandler;
 					handler.postDelayed(new Runnable() {
 						@Override
 						public void run() {
@@ -328,6 +331,11 @@ public class RakutenMovieActivity extends RakutenRewardBaseActivity implements R
 				}
 			}
 		});
+	}
+	@Override
+	protected void onDestroy() {
+		_adHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 	private void sendRakutenAdSuccess(){
 		Bundle params = new Bundle();
@@ -361,13 +369,14 @@ public class RakutenMovieActivity extends RakutenRewardBaseActivity implements R
 	public void onAdLoadFailed(String adUnitId, MaxError error) {
 		// An error whose message mentions "host" is treated as no network: retrying stops, the
 		// button is enabled again, and the user is alerted. Any other error retries after 500 ms
-		// without limit.
+		// while the screen lasts.
 		if(error.getMessage().contains("host")){
+			_adHandler.removeCallbacksAndMessages(null);
 			setButtonEnabled();
 			Utility.showAlert(this,
 					"ネットワークエラー",
 					"ネットワークの設定を確認してください。");
-		}else {//読み込み失敗したときは繰り返し読み込み
+		}else if(!isDestroyed()){//読み込み失敗したときは繰り返し読み込み
 			final Handler handler = new Handler();
 			handler.postDelayed(new Runnable() {
 				@Override
@@ -385,11 +394,13 @@ public class RakutenMovieActivity extends RakutenRewardBaseActivity implements R
 	@Override
 	public void onAdHidden(MaxAd ad) {
 		// A shown rewarded ad cannot be shown again, so the next one is loaded right away. This
-		// also happens after a display failure.
+		// also happens after a display failure. Either way the button works again.
+		setButtonEnabled();
 		_rewardedAd.loadAd();
 	}
 	@Override
 	public void onAdDisplayFailed(MaxAd ad, MaxError error) {
+		setButtonEnabled();
 		_rewardedAd.loadAd();
 	}
 	@Override

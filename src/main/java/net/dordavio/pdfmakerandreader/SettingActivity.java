@@ -412,10 +412,12 @@ public class SettingActivity extends RakutenRewardBaseActivity {
 		Utility.appPurchase = CommonClass.getIntPreferences(_context, "appPurchase");
 		// The first focus comes after layout, when the root has a real size, so the screen is
 		// placed then. Later focus, such as returning from the purchase screen, reloads the
-		// purchase flag and rebuilds the labels, because the row count may have changed.
+		// purchase flag and rebuilds the labels, because the row count may have changed; the list
+		// hears of it at once, before it lays out again.
 		if(_loadFlag)
 		{
 			makeSettingList();
+			_settingAdapter.notifyDataSetChanged();
 			Handler handler = new Handler();
 			// After a 300 ms delay, the list is refreshed and a daily interstitial is tried.
 			handler.postDelayed(new Runnable() {

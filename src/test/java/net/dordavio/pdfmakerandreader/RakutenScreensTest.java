@@ -2,6 +2,7 @@ package net.dordavio.pdfmakerandreader;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static net.dordavio.pdfmakerandreader.Screens.field;
 
@@ -17,7 +18,11 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import com.applovin.mediation.MaxRewardedAdListener;
+import com.applovin.mediation.ads.MaxRewardedAd;
+import java.lang.reflect.Proxy;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Calendar;
 import jp.co.rakuten.reward.rewardsdk.api.activity.RakutenRewardSDKActivity;
 import offline.OfflineActionStore;
@@ -27,6 +32,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 /** The reward screens (job 19): portal button, the three banners, the movie screen's stamps. */
 @RunWith(RobolectricTestRunner.class)
@@ -109,6 +116,42 @@ public class RakutenScreensTest {
 
         assertStamps(screen, 0);
         assertEquals(0, queuedActions());
+    }
+
+    // The movie button waits for an ad, checking each second. A "host" failure (no network) ends
+    // the wait, closing the video gives the button back, and closing the screen ends the wait.
+    @Test
+    public void movieButtonWaitEndsOnNoNetworkCloseAndExit() throws Exception {
+        ActivityController<RakutenMovieActivity> controller =
+                Robolectric.buildActivity(RakutenMovieActivity.class).setup().windowFocusChanged(true);
+        RakutenMovieActivity screen = controller.get();
+        Button movie = field(screen, "_buttonMovie");
+        int[] loads = new int[1];
+        // Counts the loads from here on, in place of the screen's own retries.
+        ((MaxRewardedAd) field(screen, "_rewardedAd")).setListener((MaxRewardedAdListener) Proxy.newProxyInstance(
+                MaxRewardedAdListener.class.getClassLoader(), new Class<?>[] {MaxRewardedAdListener.class},
+                (proxy, method, args) -> loads[0]++));
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+
+        movie.performClick();
+        looper.idleFor(Duration.ofSeconds(3));
+        assertFalse(movie.isEnabled());
+        screen.onAdLoadFailed("YOUR_MAX_AD_UNIT_ID", () -> "Unable to resolve host");
+        assertTrue(movie.isEnabled());
+        int before = loads[0];
+        looper.idleFor(Duration.ofSeconds(5));
+        assertEquals(before, loads[0]);
+
+        movie.performClick();
+        looper.idle();
+        screen.onAdHidden(null);
+        assertTrue(movie.isEnabled());
+
+        controller.pause().stop().destroy();
+        looper.idle();
+        before = loads[0];
+        looper.idleFor(Duration.ofSeconds(5));
+        assertEquals(before, loads[0]);
     }
 
     private <T extends Activity> T open(Class<T> type) {

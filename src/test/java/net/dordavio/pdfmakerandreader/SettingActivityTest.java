@@ -86,6 +86,21 @@ public class SettingActivityTest {
         assertView("https://www.publisher.example/jp/", tap(settings, rows, 8));
     }
 
+    // Back from a purchase, the due-date row is gone, and the list's next layout shows the new rows.
+    @Test
+    public void returnAfterPurchaseDropsTheDueDateRow() throws Exception {
+        SettingActivity settings = openSettings();
+        ListView rows = field(settings, "_listView");
+        CommonClass.saveIntPreference(context, "appPurchase", 1);
+
+        settings.onWindowFocusChanged(false);
+        settings.onWindowFocusChanged(true);
+        rows.requestLayout();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(7, rows.getCount());
+        assertEquals(context.getString(R.string.InAppPurchaseTitle), rowText(rows, 0, "text"));
+    }
+
     // Launch, the list, then its Menu button.
     private SettingActivity openSettings() throws Exception {
         ListActivity list = launchList();
