@@ -26,10 +26,13 @@ public class ShadowPdfRenderer {
     private PdfRenderer _realRenderer;
     PDDocument document;
     PDFRenderer renderer;
+    private ParcelFileDescriptor _input;
 
-    // Reads the whole file from its start with positioned reads; the descriptor is left open.
+    // Reads the whole file from its start with positioned reads; the descriptor stays open until
+    // close.
     @Implementation
     protected void __constructor__(ParcelFileDescriptor input) throws IOException {
+        _input = input;
         FileChannel channel = new FileInputStream(input.getFileDescriptor()).getChannel();
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         ByteBuffer buffer = ByteBuffer.allocate(65536);
@@ -42,6 +45,13 @@ public class ShadowPdfRenderer {
         }
         document = Loader.loadPDF(bytes.toByteArray());
         renderer = new PDFRenderer(document);
+    }
+
+    // As the platform's, closing the renderer closes the descriptor that it was given.
+    @Implementation
+    protected void close() throws IOException {
+        document.close();
+        _input.close();
     }
 
     @Implementation

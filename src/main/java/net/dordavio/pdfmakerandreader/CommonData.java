@@ -100,6 +100,9 @@ public class CommonData {
             cursor.close();
         }catch(Exception e){
             Utility.catchError("getCompetitionList", e);
+        } finally {
+            db.close();
+            helper.close();
         }
     }
 
@@ -315,8 +318,8 @@ public class CommonData {
                     }
                     cursor.moveToNext();
                 }
-                cursor.close();
             }
+            cursor.close();
         }catch(Exception e){
             Utility.catchError("getPageMaster", e);
         }
@@ -338,6 +341,9 @@ public class CommonData {
             cursor.close();
         }catch(Exception e){
             Utility.catchError("getPageCount", e);
+        } finally {
+            db.close();
+            helper.close();
         }
         return returnCount;
     }
@@ -381,9 +387,10 @@ public class CommonData {
                         _pdfImage.add(thumbnailBitmap);
                         _pdfImageFlag.add("0");
                     }
+                    cursor.moveToNext();
                 }
-                cursor.close();
             }
+            cursor.close();
         }catch(Exception e){
             Utility.catchError("getPageMasterPerPage", e);
         } finally {

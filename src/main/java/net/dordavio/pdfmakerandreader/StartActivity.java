@@ -335,6 +335,14 @@ public class StartActivity extends Activity {
             _commonData.insertPdfMaster(_context, _pdfId, _pdfName, s);
         } catch(Exception e) {
             Utility.catchError("getPdfInfo", e);
+        } finally {
+            // The renderer owns pfd and closes it too.
+            try {
+                if (mPdfRenderer != null)
+                    mPdfRenderer.close();
+            } catch (Exception e) {
+                Utility.catchError("getPdfInfo", e);
+            }
         }
 
         return 0;
@@ -347,9 +355,12 @@ public class StartActivity extends Activity {
         try {
             if (cursor != null && cursor.moveToFirst()) {
                 String displayName = cursor.getString(cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME));
-                // Drops the last four characters, e.g. "report.pdf" becomes "report".
-                _fileName = displayName.substring(0, displayName.length() - 4);
-                _fileSize = Integer.parseInt(cursor.getString(cursor.getColumnIndex(OpenableColumns.SIZE)));
+                // Drops a ".pdf" ending, e.g. "report.pdf" becomes "report"; other names stay whole.
+                _fileName = displayName.toLowerCase().endsWith(".pdf") ? displayName.substring(0, displayName.length() - 4) : displayName;
+                // An unknown size (null) stays 0, which skips the size check; a size past the int
+                // range counts as the largest int.
+                String size = cursor.getString(cursor.getColumnIndex(OpenableColumns.SIZE));
+                _fileSize = (size == null) ? 0 : (int) Math.min(Long.parseLong(size), Integer.MAX_VALUE);
             }
         } finally {
             // The cursor is closed even when reading a column throws.

@@ -43,7 +43,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Comparator;
+import java.util.HashSet;
 import java.util.List;
 import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.pdmodel.PDDocument;
@@ -127,6 +129,15 @@ public class MainActivityTest {
     }
 
     // ---- Pages in edit mode ----
+
+    // Pages that share a number (renumbering changes one row alone) both come back for it.
+    @Test
+    public void pagesSharingANumberBothComeBack() {
+        data.insertPageMaster(context, "d", "a", 1, null, 600, 800);
+        data.insertPageMaster(context, "d", "b", 1, null, 800, 600);
+        data.getPageMasterPerPage(context, "d", 1);
+        assertEquals(new HashSet<>(Arrays.asList("a", "b")), new HashSet<>(data._pdfPageId));
+    }
 
     @Test
     public void theLastPageCannotBeDeleted() throws Exception {

@@ -8,14 +8,19 @@ import static net.dordavio.pdfmakerandreader.Screens.field;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
+import android.provider.OpenableColumns;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,8 +29,10 @@ import androidx.core.content.FileProvider;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Map;
 
 import org.apache.pdfbox.Loader;
@@ -152,10 +159,67 @@ public class PdfHostTest {
         assertEquals(0, imageObjectCount(""));
     }
 
+    // A provider that knows a file's name but not its size still gets the file imported.
+    @Test
+    public void aFileOfUnknownSizeIsImported() throws Exception {
+        writeTwoPagePdf(new File(Environment.getExternalStorageDirectory(), "report.pdf"), 0);
+        Robolectric.setupContentProvider(NoSizeProvider.class, "nosize");
+
+        openInStartActivity(Uri.parse("content://nosize/report.pdf"));
+
+        data.getPdfList(context);
+        assertEquals(Arrays.asList("report"), data._pdfName);
+        assertEquals(2, data.getPageCount(context, data._pdfId.get(0)));
+    }
+
+    // Gives the file in external storage that the Uri names, with a null SIZE column.
+    public static class NoSizeProvider extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[] {OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE});
+            cursor.addRow(new Object[] {uri.getLastPathSegment(), null});
+            return cursor;
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            return ParcelFileDescriptor.open(new File(Environment.getExternalStorageDirectory(), uri.getLastPathSegment()),
+                    ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "application/pdf";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    private Intent openInStartActivity(File pdf) {
+        return openInStartActivity(FileProvider.getUriForFile(context, AUTHORITY, pdf));
+    }
+
     // The app is opened with ACTION_VIEW of the file's content Uri, as a file manager does; after
     // the logo's second it hands over to the list.
-    private Intent openInStartActivity(File pdf) {
-        Uri uri = FileProvider.getUriForFile(context, AUTHORITY, pdf);
+    private Intent openInStartActivity(Uri uri) {
         Intent view = new Intent(Intent.ACTION_VIEW, uri);
         Activity start = Robolectric.buildActivity(StartActivity.class, view).setup().windowFocusChanged(true).get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
