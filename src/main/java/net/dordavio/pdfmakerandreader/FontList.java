@@ -205,7 +205,7 @@ public class FontList extends ScrollView {
     public void initialize() {
         try {
             // Only stored styles 0 to 3 move the check mark. Any other value keeps the previous
-            // index.
+            // index. The pick that OK saves starts as the style checked.
             switch (Utility.fontStyle) {
                 case 0:
                     _selectFontStyleIndex = 0;
@@ -220,6 +220,7 @@ public class FontList extends ScrollView {
                     _selectFontStyleIndex = 3;
                     break;
             }
+            _selectFontStyle = _selectFontStyleIndex;
 
             //画面スタイルの作成
             renewalScreen();

@@ -3041,6 +3041,15 @@ public class MainActivity extends RakutenRewardBaseActivity implements PDFInfoVi
             Utility.catchError("mapScaleChange", e);
         }
     }
+    // A location request still waiting for its first fix ends with the screen.
+    @Override
+    protected void onDestroy() {
+        if(_locationManager != null) {
+            _locationManager.removeUpdates(this);
+        }
+        super.onDestroy();
+    }
+
 //******************************************************************************
 //getCurrentPlaceメソッド 現在地取得
 //******************************************************************************
@@ -3048,7 +3057,8 @@ public class MainActivity extends RakutenRewardBaseActivity implements PDFInfoVi
 
         try {
             // Listens on the network provider with no time or distance limit. onLocationChanged
-            // removes the listener on the first fix, so this gives one position. A missing
+            // removes the listener on the first fix, or onDestroy before it, so this gives one
+            // position. A missing
             // permission throws and is caught below.
             _locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 
@@ -4493,6 +4503,7 @@ public void endSaveFile(boolean cancel, int cloudMode, String fileName) {
             OutputStream os = new FileOutputStream(path);
             document.writeTo(os);
             os.close();
+            document.close();
 
             result = 1;
 
@@ -4566,6 +4577,7 @@ public void endSaveFile(boolean cancel, int cloudMode, String fileName) {
             OutputStream os = getContentResolver().openOutputStream(uri);
             document.writeTo(os);
             os.close();
+            document.close();
 
             result = 1;
 
@@ -4764,6 +4776,8 @@ public void endSaveFile(boolean cancel, int cloudMode, String fileName) {
 
             } catch (Exception e) {
                 Utility.catchError("PrintDocumentAdapter_onWrite", e);
+                callback.onWriteFailed(e.toString());
+                return;
             } finally {
                 try {
                     input.close();
@@ -4773,7 +4787,7 @@ public void endSaveFile(boolean cancel, int cloudMode, String fileName) {
                 }
             }
 
-            // All pages are always reported as written.
+            // A finished copy reports all pages as written.
             callback.onWriteFinished(new PageRange[]{PageRange.ALL_PAGES});
         }
 

@@ -260,7 +260,7 @@ public class MapSupportView extends ScrollView {
     private void setSearchviewTextSize(SearchView _searchView, int size) {
         try {
             AutoCompleteTextView ad = (AutoCompleteTextView) _searchView.findViewById(_searchView.getContext().getResources()
-                    .getIdentifier("app:id/search_src_text", null, null));
+                    .getIdentifier("android:id/search_src_text", null, null));
 
             if (ad != null) {
                 ad.setTextSize(TypedValue.COMPLEX_UNIT_SP, size);
@@ -270,10 +270,13 @@ public class MapSupportView extends ScrollView {
             }
         } catch (Exception e) {
 
-            // The same walk is tried when the lookup throws; an exception from this walk is not
-            // caught here.
-            LinearLayout ll = (LinearLayout) ((LinearLayout)((LinearLayout)_searchView.getChildAt(0)).getChildAt(2)).getChildAt(1);
-            (((AutoCompleteTextView) (ll).getChildAt(0))).setTextSize(TypedValue.COMPLEX_UNIT_SP, size);
+            // The same walk is tried when the lookup throws; if it throws too, the size stays.
+            try {
+                LinearLayout ll = (LinearLayout) ((LinearLayout)((LinearLayout)_searchView.getChildAt(0)).getChildAt(2)).getChildAt(1);
+                (((AutoCompleteTextView) (ll).getChildAt(0))).setTextSize(TypedValue.COMPLEX_UNIT_SP, size);
+            } catch (Exception error) {
+                Utility.catchError("setSearchviewTextSize", error);
+            }
         }
     }
 

@@ -28,6 +28,7 @@ import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import java.io.ByteArrayOutputStream;
@@ -65,6 +66,7 @@ public class ViewPDFTest {
         Utility.currentObjectTag = 0;
         Utility.pdfPage = 1;
         Utility.boxColorTag = 1;
+        Utility.fontStyle = 0;
     }
 
     @Test
@@ -116,6 +118,28 @@ public class ViewPDFTest {
         assertTrue(changed(saved, 100, 795, 400, 805));    // pen
         assertFalse(changed(saved, 600, 40, 780, 200));    // nothing drawn there
         assertFalse(changed(saved, 36, 100, 40, 140));     // no frame left of the text box
+    }
+
+    // OK in the font list saves the style that it shows checked, also after a cancelled pick.
+    @Test
+    public void fontListOkSavesTheCheckedStyle() throws Exception {
+        MainActivity main = openDocument(storeDocument(1));
+        edit(main);
+        ViewPDF page = page(main, 0);
+        tap(main, "_buttonKeyboard");
+        touch(page, 40, 40);
+        FontList fonts = field(main, "_fontList");
+        ListView styles = field(fonts, "_listView2");
+
+        tap(main, "_buttonFontType");
+        settle();
+        styles.performItemClick(styles.getChildAt(1), 1, 1);     // bold
+        tap(fonts, "_buttonCancel");
+        tap(main, "_buttonFontType");
+        settle();
+        tap(fonts, "_buttonOK");
+        assertEquals(0, Utility.fontStyle);
+        assertEquals(0, only(page, NSEditText.class)._fontStyle);
     }
 
     @Test
