@@ -3041,9 +3041,13 @@ public class MainActivity extends RakutenRewardBaseActivity implements PDFInfoVi
             Utility.catchError("mapScaleChange", e);
         }
     }
-    // A location request still waiting for its first fix ends with the screen.
+
+//******************************************************************************
+//onDestroyメソッド
+//******************************************************************************
     @Override
     protected void onDestroy() {
+        // A location request still waiting for its first fix ends with the screen.
         if(_locationManager != null) {
             _locationManager.removeUpdates(this);
         }
@@ -3058,8 +3062,7 @@ public class MainActivity extends RakutenRewardBaseActivity implements PDFInfoVi
         try {
             // Listens on the network provider with no time or distance limit. onLocationChanged
             // removes the listener on the first fix, or onDestroy before it, so this gives one
-            // position. A missing
-            // permission throws and is caught below.
+            // position. A missing permission throws and is caught below.
             _locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 
             // フォアグラウンドでの場所の更新
