@@ -419,11 +419,10 @@ public class SettingActivity extends RakutenRewardBaseActivity {
 			makeSettingList();
 			_settingAdapter.notifyDataSetChanged();
 			Handler handler = new Handler();
-			// After a 300 ms delay, the list is refreshed and a daily interstitial is tried.
+			// After a 300 ms delay, a daily interstitial is tried.
 			handler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					_settingAdapter.notifyDataSetChanged();
 					showInterstitial();
 				}
 			}, 300);
