@@ -31,13 +31,9 @@ public class AdConfig {
         return values.getProperty(key);
     }
 
-    public String getValue(String key) {
-        return get(key);
-    }
-
     // null when no environment is set.
-    public Environment2 getEnvironment() {
+    public Environment getEnvironment() {
         String name = values.getProperty("environment");
-        return name != null ? Environment2.valueOf(name) : null;
+        return name != null ? Environment.valueOf(name) : null;
     }
 }

@@ -19,7 +19,7 @@ public class CookieWriter {
      * the URL, and a bad URL is ignored.
      */
     public static void syncCookie(String urlString, String key, boolean isSecureCookie) {
-        String cookie = RewardCookies.getCookie2(urlString);
+        String cookie = RewardCookies.getCookie(urlString);
         if (cookie != null) {
             // delimit the cookie to single key value pairs
             String[] cookieKeyValuePairs = cookie.split(";");

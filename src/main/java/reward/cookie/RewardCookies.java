@@ -11,33 +11,31 @@ import java.util.Date;
 import jp.co.rakuten.reward.rewardsdk.api.RakutenReward;
 
 import adsdk.config.AdConfig;
-import adsdk.config.Environment2;
+import adsdk.config.Environment;
 import adsdk.id.AdIdProvider;
 import adsdk.util.DateUtils;
 
 /**
- * Static helpers over the WebView CookieManager. Every write goes through setCookie2, which
+ * Static helpers over the WebView CookieManager. Every write goes through setCookie, which
  * flushes at once.
  */
 public class RewardCookies {
 
-    public static String getCookie2(String url) {
-        CookieManager useCookiemanager = CookieManager.getInstance();
-        return useCookiemanager.getCookie(url);
+    public static String getCookie(String url) {
+        return CookieManager.getInstance().getCookie(url);
     }
 
     public static void syncAdIdCookie(Context context) {
         String adId = AdIdProvider.getAdId(context);
         // With no ad ID, nothing is written and any existing cookie is kept.
         if (adId != null && !adId.isEmpty()) {
-            setAdIdCookie(AdConfig.getInstance().getValue("rewardhost"), adId, DateUtils.getExpiryDate(new Date()), isRemoteEnvironment());
+            setAdIdCookie(AdConfig.getInstance().get("rewardhost"), adId, DateUtils.getExpiryDate(new Date()), isRemoteEnvironment());
         }
     }
 
-    public static void setCookie2(String url, String value) {
-        CookieManager useCookiemanager = CookieManager.getInstance();
+    public static void setCookie(String url, String value) {
         // The flush after each set keeps the cookie if the process dies soon after.
-        useCookiemanager.setCookie(url, value);
+        CookieManager.getInstance().setCookie(url, value);
         RewardCookies.flushCookies();
     }
 
@@ -46,7 +44,7 @@ public class RewardCookies {
         String secure = (isSecureCookie) ? "secure" : "";
         String format = "rewardadid=%s; expires=%s; %s";
         String value = String.format(format, adId, DateUtils.formatDate(expiryDate), secure);
-        setCookie2(url, value);
+        setCookie(url, value);
     }
 
     public static void setHeaderCookie(String url, Date expiryDate, boolean isSecureCookie) {
@@ -54,7 +52,7 @@ public class RewardCookies {
         String secure = (isSecureCookie) ? "secure" : "";
         String format = "rewardheader=%s; expires=%s; %s";
         String value = String.format(format, true, DateUtils.formatDate(expiryDate), secure);
-        setCookie2(url, value);
+        setCookie(url, value);
     }
 
     public static void clearRpgaCookie(String url, boolean isSecureCookie) {
@@ -65,14 +63,14 @@ public class RewardCookies {
         String secure = (isSecureCookie) ? "secure" : "";
         String format = "rpga=%s; expires=%s; %s";
         String value = String.format(format, "", DateUtils.formatDate(cal.getTime()), secure);
-        setCookie2(url, value);
+        setCookie(url, value);
     }
 
     public static boolean isRemoteEnvironment() {
         // Any environment other than LOCAL, including null, counts as remote and gets the secure
         // attribute.
-        Environment2 environment = AdConfig.getInstance().getEnvironment();
-        return environment != Environment2.LOCAL;
+        Environment environment = AdConfig.getInstance().getEnvironment();
+        return environment != Environment.LOCAL;
     }
 
     /**
@@ -80,16 +78,15 @@ public class RewardCookies {
      * unchanged.
      */
     public static String getCookieSuffixed(String url) {
-        String cookie = getCookie2(url);
+        String cookie = getCookie(url);
         if (cookie != null && !cookie.isEmpty() && !cookie.endsWith(";")) {
-            return  cookie + ";";
+            return cookie + ";";
         }
         return cookie;
     }
 
     public static void flushCookies() {
-        CookieManager useCookiemanager = CookieManager.getInstance();
-        useCookiemanager.flush();
+        CookieManager.getInstance().flush();
     }
 
     public static void setAppCodeCookie(String path, String appCode, Date expiryDate, boolean isSecureCookie) throws UnsupportedEncodingException {
@@ -99,7 +96,7 @@ public class RewardCookies {
         // appCode is URL-encoded so a ";" or "=" in it cannot split the cookie. For example, "a;b"
         // is stored as "a%3Bb".
         String value = String.format(format, URLEncoder.encode(appCode, "UTF-8"), DateUtils.formatDate(expiryDate), secure);
-        setCookie2(path, value);
+        setCookie(path, value);
     }
 
     public static void setSdkVersionCookie(String url, Date expiryDate, boolean isSecureCookie) {
@@ -108,7 +105,7 @@ public class RewardCookies {
         String format = "rewardsdkversion=%s; expires=%s; %s";
         String sdkVersion = RakutenReward.getInstance().getVersion();
         String value = String.format(format, sdkVersion, DateUtils.formatDate(expiryDate), secure);
-        setCookie2(url, value);
+        setCookie(url, value);
     }
 
     /**
@@ -116,7 +113,7 @@ public class RewardCookies {
      * yields true for "rpga".
      */
     public static boolean hasCookieValue(String url, String key) {
-        String cookie = getCookie2(url);
+        String cookie = getCookie(url);
         boolean hasValue = false;
         if (cookie != null) {
             // delimit the cookie to single key value pairs
@@ -136,7 +133,7 @@ public class RewardCookies {
     }
 
     public static String getCookieParam(String url, String key) {
-        String cookie = getCookie2(url);
+        String cookie = getCookie(url);
         if (cookie != null) {
             // delimit the cookie to single key value pairs
             String[] cookieKeyValuePairs = cookie.split(";");

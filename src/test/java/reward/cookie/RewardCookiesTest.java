@@ -22,8 +22,8 @@ public class RewardCookiesTest {
 
     @Before
     public void setCookies() throws Exception {
-        RewardCookies.setCookie2(URL, "k=a=b");
-        RewardCookies.setCookie2(URL, "x=rpga");
+        RewardCookies.setCookie(URL, "k=a=b");
+        RewardCookies.setCookie(URL, "x=rpga");
         RewardCookies.setAppCodeCookie(URL, "a;b", new Date(System.currentTimeMillis() + 60000L), false);
     }
 
