@@ -49,8 +49,7 @@ public abstract class AdHttpClient extends AdRequest implements ResponseListener
      */
     public void sendRequest(String url, HttpMethod httpMethod, Map<String, String> headers) {
         try {
-            URL reward_url = new URL(url);
-            new RequestTask(reward_url, httpMethod, headers, this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            new RequestTask(new URL(url), httpMethod, headers, this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } catch (MalformedURLException e) {
             Log.w("AdSDKHttpClient", "URL style is wrong");
         }
@@ -58,8 +57,7 @@ public abstract class AdHttpClient extends AdRequest implements ResponseListener
 
     public void sendRequestWithBody(String url, HttpMethod httpMethod, Map<String, String> headers, String body) {
         try {
-            URL reward_url = new URL(url);
-            new RequestTask(reward_url, httpMethod, headers, body, this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            new RequestTask(new URL(url), httpMethod, headers, body, this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } catch (MalformedURLException e) {
             Log.w("AdSDKHttpClient", "URL style is wrong");
         }
@@ -81,7 +79,7 @@ public abstract class AdHttpClient extends AdRequest implements ResponseListener
     @Override
     public void notifyError(int errorCode, String message) {
         if (errorListener != null) {
-            errorListener. onAdSDKErrorResponse(getRequestName(), new AdError(message));
+            errorListener.onAdSDKErrorResponse(getRequestName(), new AdError(message));
         }
         errorListener = null;
     }

@@ -50,9 +50,9 @@ public class AdInfoClient extends AdHttpClient {
                       // Parameter of content attribute
                       if(!content.isNull("params")) {
                           JSONObject item = content.getJSONObject("params");
-                          Iterator<?> keys = item.keys();
+                          Iterator<String> keys = item.keys();
                           while(keys.hasNext()) {
-                              String key = (String)keys.next();
+                              String key = keys.next();
                               String value = item.getString(key);
                               params.put(key, value);
                           }
