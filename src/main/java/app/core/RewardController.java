@@ -30,6 +30,7 @@ import event.PageOptions;
 
 import java.io.UnsupportedEncodingException;
 import java.lang.ref.WeakReference;
+import java.net.HttpURLConnection;
 import java.text.ParseException;
 import java.util.Calendar;
 import java.util.Date;
@@ -103,7 +104,7 @@ public class RewardController implements NetworkListener, OverlayListener, e_2 {
                     this.flushOfflineActions(activity);
                 }
             }, statusCode -> this.updateStatus(
-                    statusCode == 400
+                    statusCode == HttpURLConnection.HTTP_BAD_REQUEST
                             ? Status.APPCODEINVALID
                             : Status.OFFLINE
             ));
@@ -189,9 +190,9 @@ public class RewardController implements NetworkListener, OverlayListener, e_2 {
         try {
             Calendar sessionEnd = Calendar.getInstance();
             sessionEnd.setTime(DateUtils.parse(sessionTimeStr));
-            // 12 is Calendar.MINUTE, so a request stored at 09:00 stays fresh through 09:10 and is
-            // stale from just after 09:10, because the comparison must be strictly greater.
-            sessionEnd.add(12, 10);
+            // A request stored at 09:00 stays fresh through 09:10 and is stale from just after
+            // 09:10, because the comparison must be strictly greater.
+            sessionEnd.add(Calendar.MINUTE, 10);
             return currentTime.compareTo(sessionEnd) > 0;
         } catch (ParseException e) {
             Log.w("RakutenRewardSDK", "Last Session Request Format is wrong");
@@ -218,7 +219,7 @@ public class RewardController implements NetworkListener, OverlayListener, e_2 {
             // Same strict comparison as isSessionStale, but the window is APPCACHEMINUTES and the
             // start time is the in-memory lastSessionTime. A malformed value counts as stale and
             // triggers a sync.
-            sessionEnd.add(12, RakutenMissionEvent.APPCACHEMINUTES);
+            sessionEnd.add(Calendar.MINUTE, RakutenMissionEvent.APPCACHEMINUTES);
             return currentTime.compareTo(sessionEnd) > 0;
         } catch (ParseException e) {
             Log.w("RakutenRewardSDK", "Last Session Request Format is wrong");
@@ -346,7 +347,7 @@ public class RewardController implements NetworkListener, OverlayListener, e_2 {
 
     public boolean isAppInForeground() {
         Activity activity = this.currentActivity();
-        return activity != null ? DeviceUtils.isInForeground(activity) : false;
+        return activity != null && DeviceUtils.isInForeground(activity);
     }
 
     public void loadRewardHome() {
@@ -373,9 +374,9 @@ public class RewardController implements NetworkListener, OverlayListener, e_2 {
         // while either exists.
         if (activity != null && !this.hasActiveView()) {
             this.overlayView = new OverlayView(activity, this);
-            // -1 is MATCH_PARENT for both width and height, so the overlay covers the activity
-            // content.
-            activity.addContentView(this.overlayView, new LinearLayout.LayoutParams(-1, -1));
+            // The overlay covers the activity content.
+            activity.addContentView(this.overlayView, new LinearLayout.LayoutParams(
+                    LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         }
     }
 
@@ -463,9 +464,7 @@ public class RewardController implements NetworkListener, OverlayListener, e_2 {
 
     public boolean isTrackingEnabled() {
         Activity activity = this.currentActivity();
-        return activity != null
-                ? SdkPreferences.isTrackingEnabled(activity.getApplicationContext())
-                : false;
+        return activity != null && SdkPreferences.isTrackingEnabled(activity.getApplicationContext());
     }
 
     public boolean canConnect() {
