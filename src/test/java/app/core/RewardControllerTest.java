@@ -30,7 +30,7 @@ import offline.OfflineActionStore;
 import prefs.SdkPreferences;
 import util.DateUtils;
 
-/** RewardController as the reward screens' lifecycle drives it (job 21). */
+/** RewardController as the reward screens' lifecycle drives it. */
 @RunWith(RobolectricTestRunner.class)
 public class RewardControllerTest {
     private static final long MINUTE = 60 * 1000L;

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Job 20 (issue 7): the banner on the document screen, shown only in portrait view mode and only to non-purchasers. */
+/** The banner on the document screen, shown only in portrait view mode and only to non-purchasers. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h731dp-xxhdpi")
 public class AdsTest {

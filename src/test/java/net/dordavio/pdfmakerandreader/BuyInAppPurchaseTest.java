@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * The purchase screen (job 18) with the real billing client and no store on this host: no product
+ * The purchase screen with the real billing client and no store on this host: no product
  * is found and nothing is restored; a rewarded video moves the due date by 3 days.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The help screen (job 17), opened from the list's Help button. */
+/** The help screen, opened from the list's Help button. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpActivityTest {
     private final Context context = RuntimeEnvironment.getApplication();

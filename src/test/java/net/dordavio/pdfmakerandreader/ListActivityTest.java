@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** The document list (issue 5) and rename / delete seen in it (issue 7). */
+/** The document list and rename / delete seen in it. */
 @RunWith(RobolectricTestRunner.class)
 public class ListActivityTest {
     private Context context;

@@ -62,7 +62,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
 
-/** The document screen (issue 7): view, page edit rules and toolbar, and the output list. */
+/** The document screen: view, page edit rules and toolbar, and the output list. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h731dp-xxhdpi", shadows = MainActivityTest.ShadowPrintManagerJobs.class)
 public class MainActivityTest {

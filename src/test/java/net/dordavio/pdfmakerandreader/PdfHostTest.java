@@ -50,7 +50,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** PDF import and export through the PDF host parts (issue 4). */
+/** PDF import and export through the PDF host parts. */
 @RunWith(RobolectricTestRunner.class)
 public class PdfHostTest {
     private static final String AUTHORITY = "net.dordavio.pdfmakerandreader.provider";

@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
-/** The reward screens (job 19): portal button, the three banners, the movie screen's stamps. */
+/** The reward screens: portal button, the three banners, the movie screen's stamps. */
 @RunWith(RobolectricTestRunner.class)
 public class RakutenScreensTest {
     private final Context context = RuntimeEnvironment.getApplication();

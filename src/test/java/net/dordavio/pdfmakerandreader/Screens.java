@@ -19,7 +19,7 @@ final class Screens {
     private Screens() {
     }
 
-    // The app's launch (job 1): the logo hands over to the list after a second.
+    // The app's launch: the logo hands over to the list after a second.
     static ListActivity launchList() {
         Activity start = show(StartActivity.class, new Intent(Intent.ACTION_MAIN));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

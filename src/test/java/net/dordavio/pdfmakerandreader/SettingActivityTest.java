@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** The settings screen (job 16), opened from the list's Menu button. */
+/** The settings screen, opened from the list's Menu button. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
     private static final String STORE_PAGE =

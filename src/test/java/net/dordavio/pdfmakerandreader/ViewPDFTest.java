@@ -48,7 +48,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Page editing in MainActivity through ViewPDF (issue 6): objects, saving, reopening, pages, maps. */
+/** Page editing in MainActivity through ViewPDF: objects, saving, reopening, pages, maps. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h731dp-xxhdpi", shadows = ViewPDFTest.ShadowGeocoderFinds.class)
 public class ViewPDFTest {
