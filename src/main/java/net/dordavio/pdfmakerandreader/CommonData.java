@@ -301,8 +301,8 @@ public class CommonData {
                 for (int listIndex = 0; listIndex < listCount; listIndex++) {
                     _pdfPageId.add(cursor.getString(0));
                     _pdfPageNo.add(String.valueOf(cursor.getInt(1)));
-                    _pdfImageWidth.add(String.valueOf((int)cursor.getInt(2)));
-                    _pdfImageHeight.add(String.valueOf((int)cursor.getInt(3)));
+                    _pdfImageWidth.add(String.valueOf(cursor.getInt(2)));
+                    _pdfImageHeight.add(String.valueOf(cursor.getInt(3)));
                     // A null image column gets the white drawable and flag "0", while stored bytes
                     // get flag "1". decodeByteArray returns null for bytes it cannot decode, so a
                     // "1" entry can hold a null bitmap.
@@ -375,8 +375,8 @@ public class CommonData {
                 for (int listIndex = 0; listIndex < listCount; listIndex++) {
                     _pdfPageId.add(cursor.getString(0));
                     _pdfPageNo.add(String.valueOf(cursor.getInt(1)));
-                    _pdfImageWidth.add(String.valueOf((int)cursor.getInt(2)));
-                    _pdfImageHeight.add(String.valueOf((int)cursor.getInt(3)));
+                    _pdfImageWidth.add(String.valueOf(cursor.getInt(2)));
+                    _pdfImageHeight.add(String.valueOf(cursor.getInt(3)));
                     if(cursor.getBlob(4) != null){
                         byte[] clipData = cursor.getBlob(4);
                         Bitmap thumbnailBitmap = BitmapFactory.decodeByteArray(clipData, 0, clipData.length);

@@ -162,7 +162,7 @@ public class HelpActivity extends Activity {
             width2 = screenWidth / 2;
             // Keeps a 600:1067 aspect ratio at half the screen width. A 1080 px width gives width2
             // 540 and height2 540 / 600 * 1067 = 960.
-            height2 = (int)((double)width2 / 600.0 * 1067.0);
+            height2 = (int)(width2 / 600.0 * 1067.0);
 
             // Both layouts are emptied first so that views re-added on a later focus change have
             // no parent yet. Adding a view that already has a parent throws.

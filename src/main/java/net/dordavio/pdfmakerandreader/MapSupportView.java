@@ -259,7 +259,7 @@ public class MapSupportView extends ScrollView {
      */
     private void setSearchviewTextSize(SearchView _searchView, int size) {
         try {
-            AutoCompleteTextView ad = (AutoCompleteTextView) _searchView.findViewById(_searchView.getContext().getResources()
+            AutoCompleteTextView ad = _searchView.findViewById(_searchView.getContext().getResources()
                     .getIdentifier("android:id/search_src_text", null, null));
 
             if (ad != null) {

@@ -110,10 +110,10 @@ public class SaveFileView extends ScrollView {
                     try{
                         // Moves the check mark directly on the row views. getView applies the same
                         // state whenever a row is rebound.
-                        CheckedTextView ctv = (CheckedTextView) _listView1.getChildAt(_selectDirectory).findViewWithTag("text");
+                        CheckedTextView ctv = _listView1.getChildAt(_selectDirectory).findViewWithTag("text");
                         ctv.setCheckMarkDrawable(0);
                         ctv.setHeight(Utility.buttonLength);
-                        ctv = (CheckedTextView) _listView1.getChildAt(position).findViewWithTag("text");
+                        ctv = _listView1.getChildAt(position).findViewWithTag("text");
                         ctv.setCheckMarkDrawable(R.drawable.check);
                         ctv.setHeight(Utility.buttonLength);
                         _selectDirectory = position;
