@@ -382,7 +382,7 @@ public class MainActivity extends RakutenRewardBaseActivity implements PDFInfoVi
                     // 0.8, 0.6, 0.4 and then once more to about 0.2.
                     if(_pdfRate > 0.3) {
                         _pdfRate = (float)(_pdfRate - 0.2);
-                        changeScollView();
+                        changeScrollView();
                     }
                 }
             });
@@ -398,7 +398,7 @@ public class MainActivity extends RakutenRewardBaseActivity implements PDFInfoVi
                     // land slightly either side of 2.0.
                     if(_pdfRate < 2.0) {
                         _pdfRate = (float)(_pdfRate + 0.2);
-                        changeScollView();
+                        changeScrollView();
                     }
                 }
             });
@@ -1165,7 +1165,7 @@ public class MainActivity extends RakutenRewardBaseActivity implements PDFInfoVi
             _relativeLayout.addView(_buttonPDFTrash, Utility.getLayoutParams(_screenWidth - Utility.buttonLength - m, m, Utility.buttonLength, Utility.buttonLength));
 
             changeToolBar(true);
-            changeScollView();
+            changeScrollView();
 
             // The output popup is shown again at the new size. It is four fifths of the width and
             // screen height minus one button, with the list above a footer 1.5 buttons high.
@@ -1182,7 +1182,7 @@ public class MainActivity extends RakutenRewardBaseActivity implements PDFInfoVi
                 _layoutOutput.addView(_buttonCancelOutput, Utility.getLayoutParams(0, _screenHeight - Utility.buttonLength - Utility.buttonLength / 2 * 3, Utility.buttonLength * 2, Utility.buttonLength / 2 * 3));
             }
 
-            // The map support strip covers the header and is added last, so it stays on top.
+            // The map support strip covers the header and is added after it, so it stays on top.
             if(_mapSupportView._showFlag) {
                 _relativeLayout.addView(_mapSupportView, Utility.getLayoutParams(0, 0, _screenWidth, Utility.buttonLength + m * 2));
                 _mapSupportView._width = _screenWidth;
@@ -1203,7 +1203,7 @@ public class MainActivity extends RakutenRewardBaseActivity implements PDFInfoVi
 //******************************************************************************
 //changeScrollViewメソッド
 //******************************************************************************
-    private void changeScollView() {
+    private void changeScrollView() {
 
         try {
 
@@ -1377,8 +1377,8 @@ public class MainActivity extends RakutenRewardBaseActivity implements PDFInfoVi
                 // Only pages whose running total height stays under three screen heights get their
                 // bitmap now; the rest are filled lazily by setPDFView. The sum uses native page
                 // heights, not the zoomed ones. Example: screen 1920 gives a limit of 5760, so
-                // with 1500-high pages pages 1–3 (total 4500) are decoded and page 4 (total 6000)
-                // is not.
+                // with 1500-high pages pages 1–3 (total 4500) get their bitmap and page 4 (total
+                // 6000) does not.
                 if(hh < _screenHeight * 3) {
                     _imagePDF.get(i).setImageBitmap(_commonData._pdfImage.get(0));
                     _imagePDF.get(i)._displayFlag = true;
@@ -2809,7 +2809,7 @@ public class MainActivity extends RakutenRewardBaseActivity implements PDFInfoVi
 //getMapBitmapメソッド マップをBitmapに
 //******************************************************************************
     @Override
-    public void getMapBitmap(int getMapBitmapPage, int getMapBitmapTag) {
+    public void getMapBitmap(int page, int tag) {
 
         try {
             // While set, later calls return at once.
@@ -2819,8 +2819,8 @@ public class MainActivity extends RakutenRewardBaseActivity implements PDFInfoVi
             // The page and tag are copied into Utility because currentObjectTag is cleared at the
             // end of this method. The snapshot callback and the fallback timer arrive later and
             // must still find the right map object.
-            Utility.mapBitmapPage = getMapBitmapPage;
-            Utility.mapBitmapTag = getMapBitmapTag;
+            Utility.mapBitmapPage = page;
+            Utility.mapBitmapTag = tag;
 
             // _makeMapBitmap is cleared before the snapshot is requested. A value left over from
             // an earlier map therefore cannot make checkMapBitmap skip its fallback.
@@ -2986,13 +2986,13 @@ public class MainActivity extends RakutenRewardBaseActivity implements PDFInfoVi
                     _saveDialog._showFlag = false;
                 }
             } else {
-                final Uri uri2 = data.getData();
+                final Uri uri = data.getData();
                 Handler handler = new Handler();
                 handler.postDelayed(new Runnable(){
                     @Override
                     public void run() {
 
-                        printPDFFromUri(uri2);
+                        printPDFFromUri(uri);
 
                     }
                 }, 300);
@@ -3185,7 +3185,7 @@ public class MainActivity extends RakutenRewardBaseActivity implements PDFInfoVi
             _viewPDF = list;
             _imagePDF = image;
 
-            changeScollView();
+            changeScrollView();
 
             Utility.pdfPage = pno + 1;
             showPDFLine();
@@ -3258,7 +3258,7 @@ public class MainActivity extends RakutenRewardBaseActivity implements PDFInfoVi
             _viewPDF = list;
             _imagePDF = image;
 
-            changeScollView();
+            changeScrollView();
 
             // The current page number is kept, so the page that slid into place is selected.
             // Deleting the last page selects the new last page instead: deleting 4 of 4 leaves
@@ -3326,7 +3326,7 @@ public class MainActivity extends RakutenRewardBaseActivity implements PDFInfoVi
             _viewPDF = list;
             _imagePDF = image;
 
-            changeScollView();
+            changeScrollView();
 
             Utility.pdfPage = pno - 1;
             showPDFLine();
@@ -3395,7 +3395,7 @@ public class MainActivity extends RakutenRewardBaseActivity implements PDFInfoVi
             _viewPDF = list;
             _imagePDF = image;
 
-            changeScollView();
+            changeScrollView();
 
             // The selection follows the moved page to its new number.
             Utility.pdfPage = pno + 1;
@@ -4705,13 +4705,13 @@ public void endSaveFile(boolean cancel, int cloudMode, String fileName) {
                 v = convertView;
             }
 
-            ImageView imageView = (ImageView)v.findViewWithTag("image");
+            ImageView imageView = v.findViewWithTag("image");
 
             if(_icon.get(position) != null) {
                 imageView.setImageBitmap(_icon.get(position));
             }
 
-            TextView textView = (TextView) v.findViewWithTag("text");
+            TextView textView = v.findViewWithTag("text");
             textView.setText(_displayName.get(position));
 
             // Only the row at _pdfIndex gets the selected background.
