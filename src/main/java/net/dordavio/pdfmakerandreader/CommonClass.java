@@ -89,9 +89,9 @@ public class CommonClass {
     }
 
     public static void deletePreferences(Context context, String key) {
-        SharedPreferences pref = context.getSharedPreferences("pdfmakerandreader", 0);
+        SharedPreferences pref = context.getSharedPreferences("pdfmakerandreader", Context.MODE_PRIVATE);
         // Unlike the other preference helpers, this one has no catch, so any exception reaches the
-        // caller; 0 is the value of MODE_PRIVATE.
+        // caller.
         pref.edit().remove(key).commit();
     }
 

@@ -220,9 +220,9 @@ public class RakutenAdActivity extends RakutenRewardBaseActivity implements Raku
 			_relativeLayout.addView(_progressBar, Utility.getLayoutParams(width / 2 - 50, height / 2 - 50, 100, 100));
 
 			// AD
-			_scrollViewLayout.addView(_rakutenView1, Utility.getLinearLayoutParams(Utility.buttonLength/2,0,-2,-2));
-			_scrollViewLayout.addView(_rakutenView2, Utility.getLinearLayoutParams(Utility.buttonLength/2,0,-2,-2));
-			_scrollViewLayout.addView(_rakutenView3, Utility.getLinearLayoutParams(Utility.buttonLength/2,0,-2,-2));
+			_scrollViewLayout.addView(_rakutenView1, Utility.getLinearLayoutParams(Utility.buttonLength/2,0,LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT));
+			_scrollViewLayout.addView(_rakutenView2, Utility.getLinearLayoutParams(Utility.buttonLength/2,0,LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT));
+			_scrollViewLayout.addView(_rakutenView3, Utility.getLinearLayoutParams(Utility.buttonLength/2,0,LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT));
 
 			// CONTINUE
 			_scrollViewLayout.addView(_buttonRefresh, Utility.getLinearLayoutParams(Utility.buttonLength/2, 0, (width / 3) * 2, Utility.buttonLength));

@@ -63,9 +63,8 @@ public class RakutenRewardActivity extends RakutenRewardBaseActivity {
             _textViewTitle.setText("楽天リワード");
 
             _scrollViewLayout = new LinearLayout(this);
-            // 1 is LinearLayout.VERTICAL, so the notice, the description and the button stack top
-            // to bottom.
-            _scrollViewLayout.setOrientation(1);
+            // The notice, the description and the button stack top to bottom.
+            _scrollViewLayout.setOrientation(LinearLayout.VERTICAL);
             _scrollViewLayout.setGravity(Gravity.CENTER_HORIZONTAL);
             _scrollView = new ScrollView(this);
             _scrollView.addView(_scrollViewLayout);
@@ -168,7 +167,6 @@ public class RakutenRewardActivity extends RakutenRewardBaseActivity {
             // and the close button sits at x w-120, y 20.
             int gap = Utility.buttonLength / 5;
             int titleHeight = Utility.buttonLength + gap * 2;
-            int w5 = w / 5;
             _relativeLayout.removeAllViews();
             _scrollViewLayout.removeAllViews();
             _relativeLayout.addView(_viewHeader, Utility.getLayoutParams(0, 0, w, titleHeight));

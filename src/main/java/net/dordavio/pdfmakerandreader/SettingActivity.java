@@ -73,10 +73,9 @@ public class SettingActivity extends RakutenRewardBaseActivity {
 			_relativeLayout.setFitsSystemWindows(true);
 			setContentView(_relativeLayout);
 			_viewHeader = new View(_context);
-			// -1 is opaque white as an ARGB int, so the header is solid white with a grey 1 px
-			// border.
-			GradientDrawable gDHeader = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM ,new int[] {-1,-1});
-			gDHeader.setStroke(1, 0xFF888888);
+			// The header is solid white with a grey 1 px border.
+			GradientDrawable gDHeader = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM ,new int[] {Color.WHITE,Color.WHITE});
+			gDHeader.setStroke(1, Color.GRAY);
 			_viewHeader.setBackground(gDHeader);
 			_textViewTitle = new TextView(_context);
 			_textViewTitle.setTextColor(Color.BLACK);
@@ -472,7 +471,7 @@ public class SettingActivity extends RakutenRewardBaseActivity {
 			_screenWidth = _relativeLayout.getWidth();
 			_screenHeight = _relativeLayout.getHeight();
 
-			// With buttonLength 100: space 20, header 0..140, title at y 20, version at y 120,
+			// With buttonLength 100: space 20, header 0..140, title at y 20, version at y 140,
 			// list from y 240 to the bottom.
 			int space = Utility.buttonLength/5;
 			_relativeLayout.removeAllViews();
@@ -633,14 +632,14 @@ public class SettingActivity extends RakutenRewardBaseActivity {
 					((LinearLayout)retView).addView(textView);
 				}
 
-				TextView text = (TextView)retView.findViewWithTag("text");
+				TextView text = retView.findViewWithTag("text");
 				text.setText(_settingName[position]);
 
 				// text2 exists only in the two-line Rakuten row, and the null check guards against
 				// a lookup that finds nothing.
 				if(Utility.isRakuten && position == tagNum)
 				{
-					TextView text2 = (TextView)retView.findViewWithTag("text2");
+					TextView text2 = retView.findViewWithTag("text2");
 					if(text2 != null)
 					{
 						text2.setText("楽天会員の方は楽天ポイントを獲得できます");
