@@ -89,13 +89,13 @@ public class FontList extends ScrollView {
                     // so that four rows exactly fill the list.
                     int rowHeight = (Utility.buttonLength / 3) * 2;
                     //前回リスト行
-                    CheckedTextView localCheckedTextView1 = _listView2.getChildAt(_selectFontStyleIndex).findViewWithTag("text");
-                    localCheckedTextView1.setCheckMarkDrawable(0);
-                    localCheckedTextView1.setHeight(rowHeight);
+                    CheckedTextView previousRow = _listView2.getChildAt(_selectFontStyleIndex).findViewWithTag("text");
+                    previousRow.setCheckMarkDrawable(0);
+                    previousRow.setHeight(rowHeight);
                     //選択リスト行
-                    CheckedTextView localCheckedTextView2 = _listView2.getChildAt(position).findViewWithTag("text");
-                    localCheckedTextView2.setCheckMarkDrawable(R.drawable.check);
-                    localCheckedTextView2.setHeight(rowHeight);
+                    CheckedTextView selectedRow = _listView2.getChildAt(position).findViewWithTag("text");
+                    selectedRow.setCheckMarkDrawable(R.drawable.check);
+                    selectedRow.setHeight(rowHeight);
                     _selectFontStyleIndex = position;
                     // List position equals style number for 0 to 3. Any other position leaves
                     // _selectFontStyle as it was.
@@ -251,25 +251,25 @@ public class FontList extends ScrollView {
                 convertView = layout;
                 layout.setPadding(0, 0, 0, 0);
                 layout.setGravity(Gravity.CENTER_VERTICAL);
-                CheckedTextView localCheckedTextView = new CheckedTextView(_context);
-                localCheckedTextView.setTag("text");
-                localCheckedTextView.setTextColor(Color.BLACK);
-                localCheckedTextView.setPadding(5, 0, 0, 0);
-                localCheckedTextView.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
-                localCheckedTextView.setHeight(rowHeight);
-                layout.addView(localCheckedTextView);
+                CheckedTextView ctv = new CheckedTextView(_context);
+                ctv.setTag("text");
+                ctv.setTextColor(Color.BLACK);
+                ctv.setPadding(5, 0, 0, 0);
+                ctv.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
+                ctv.setHeight(rowHeight);
+                layout.addView(ctv);
             }
-            CheckedTextView localCheckedTextView = convertView.findViewWithTag("text");
-            localCheckedTextView.setText(_fontStyle.get(position));//リスト文字列を設定
+            CheckedTextView ctv = convertView.findViewWithTag("text");
+            ctv.setText(_fontStyle.get(position));//リスト文字列を設定
             // The mark is reset on every bind because a recycled row may still carry another row's
             // mark.
             if (position == _selectFontStyleIndex) {
-                localCheckedTextView.setCheckMarkDrawable(R.drawable.check);//状態のマークをセット
-                localCheckedTextView.setChecked(true);//チェック状態にする
+                ctv.setCheckMarkDrawable(R.drawable.check);//状態のマークをセット
+                ctv.setChecked(true);//チェック状態にする
             } else {
-                localCheckedTextView.setCheckMarkDrawable(0);//状態のマークをセット
+                ctv.setCheckMarkDrawable(0);//状態のマークをセット
             }
-            localCheckedTextView.setHeight(rowHeight);
+            ctv.setHeight(rowHeight);
             return convertView;
         }
     }

@@ -311,18 +311,16 @@ public class RakutenMovieActivity extends RakutenRewardBaseActivity implements R
 		int date = Integer.parseInt(Utility.getTodayDate());
 		CommonClass.saveIntPreference(_context, "interstitialDate", date);
 
-		final Handler handler = _adHandler;
 		// If no ad is ready, a load is started and the check repeats every 1000 ms until a "host"
 		// load failure or the screen's end. The button stays disabled meanwhile.
-		handler.post(new Runnable() {
+		_adHandler.post(new Runnable() {
 			@Override
 			public void run() {
 				if (_rewardedAd.isReady()) {
 					_rewardedAd.showAd();
 				} else {
 					_rewardedAd.loadAd();
-					final Handler handler = _adHandler;
-					handler.postDelayed(new Runnable() {
+					_adHandler.postDelayed(new Runnable() {
 						@Override
 						public void run() {
 							callAd();
@@ -354,7 +352,7 @@ public class RakutenMovieActivity extends RakutenRewardBaseActivity implements R
 		sendRakutenAdSuccess();
 	}
 	@Override
-	public void didFailedToReceiveAd(String s, int i) {
+	public void didFailedToReceiveAd(String locationId, int errorCode) {
 		// Any failure, whatever its code, counts only as a failure event.
 		sendRakutenAdFailure();
 	}

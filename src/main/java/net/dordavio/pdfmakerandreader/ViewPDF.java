@@ -231,7 +231,7 @@ public class ViewPDF extends RelativeLayout implements NSMapListener {
                         canvas.drawBitmap(map, null, new Rect(2, 2, lp.width - 2, lp.height - 2), null);
                     }
                 } else {
-                    // A page that has not been laid out yet (e.g. just inserted) is laid out here.
+                    // An object that has not been laid out yet (e.g. just inserted) is laid out here.
                     if(v.getWidth() != lp.width || v.getHeight() != lp.height) {
                         v.measure(MeasureSpec.makeMeasureSpec(lp.width, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(lp.height, MeasureSpec.EXACTLY));
                         v.layout(lp.leftMargin, lp.topMargin, lp.leftMargin + lp.width, lp.topMargin + lp.height);
