@@ -227,16 +227,19 @@ public class CanvasView extends View {
     }
 
     //ペン情報の set
-    public void setPenData(){
+    // Drops the last count recorded events (fewer if there are fewer) and replays the rest.
+    public void setPenData(int count){
         try{
             if(_type.size()==0){
                 return;
             }
-            _x.remove(_x.size()-1);
-            _y.remove(_y.size()-1);
-            _type.remove(_type.size()-1);
-            _color.remove(_color.size()-1);
-            _size.remove(_size.size()-1);
+            for(int n=0;n<count && _type.size()>0;n++){
+                _x.remove(_x.size()-1);
+                _y.remove(_y.size()-1);
+                _type.remove(_type.size()-1);
+                _color.remove(_color.size()-1);
+                _size.remove(_size.size()-1);
+            }
             if(_type.size()<3){
                 clearPenData();
             } else {

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
@@ -135,7 +136,11 @@ public class NSMapView extends ScrollView {
             layout.removeAllViews();
 
             if(saveMode == 1) {
-
+                // The one live map view may still sit in another map whose snapshot has not come
+                // yet.
+                if(_mapView.getParent() != null) {
+                    ((ViewGroup) _mapView.getParent()).removeView(_mapView);
+                }
                 layout.addView(_mapView, Utility.getLayoutParams(2, 2, _width - 4, _height - 4));
 
                 layout.addView(_imageView, Utility.getLayoutParams(0, 0, Utility.buttonLength, Utility.buttonLength));

@@ -30,19 +30,19 @@ public class TouchPoint extends View {
             p.setAntiAlias(true);
             p.setStyle(Paint.Style.FILL);
             p.setColor(Color.rgb(255, 192, 0));
-            if (Utility.smartphoneFlag) {
-                // On phones the radius is 1/50 of the shorter side, minimum 10, so 1080 gives 21.
-                // Tablets use 10.
-                r = Utility.baseLength / 50;
-                if (r < 10) // minimum size.
-                    r = 10;
-                canvas.drawCircle(r, r, r, p);
-            } else {
-                r = 10;
-                canvas.drawCircle(r, r, r, p);
-            }
+            r = radius();
+            canvas.drawCircle(r, r, r, p);
         }
         _counter += 1;
+    }
+
+    // On phones the radius is 1/50 of the shorter side, minimum 10, so 1080 gives 21. Tablets use
+    // 10.
+    static int radius() {
+        if (Utility.smartphoneFlag) {
+            return Math.max(Utility.baseLength / 50, 10);
+        }
+        return 10;
     }
 
     public void initialize() {

@@ -22,7 +22,6 @@ import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -62,7 +61,7 @@ public class ViewPDF extends RelativeLayout implements NSMapListener {
     private ArrayList<NSImageView> _imageView = new ArrayList<>();
     private ArrayList<LineView> _lineView = new ArrayList<>();
     private ArrayList<BoxView> _boxView = new ArrayList<>();
-    private ArrayList<TouchPoint> _touchPoint = new ArrayList<>();
+    private TouchPoint _touchPoint;     //線の始点（null: 始点なし）
 
     private ImageView _imagePage;       //ページの画像
     private CanvasView _canvasView;     //手書きレイヤー
@@ -89,7 +88,6 @@ public class ViewPDF extends RelativeLayout implements NSMapListener {
     private ContentValues _row;
 
     //線の始点
-    private int _lineStep = 0;
     private int _lineX = 0;
     private int _lineY = 0;
 
@@ -130,9 +128,7 @@ public class ViewPDF extends RelativeLayout implements NSMapListener {
             _imagePage.setScaleType(ImageView.ScaleType.FIT_XY);
             addView(_imagePage, Utility.getLayoutParams(0, 0, _width, _height));
 
-            // The pen layer gets its bitmap here, so drawing does not depend on a layout pass.
             _canvasView = new CanvasView(_context);
-            _canvasView.mBitmap = Bitmap.createBitmap(_width, _height, Bitmap.Config.ARGB_8888);
             addView(_canvasView, Utility.getLayoutParams(0, 0, _width, _height));
 
             // Rows come from back to front, so each object is added above the ones before it.
@@ -171,6 +167,11 @@ public class ViewPDF extends RelativeLayout implements NSMapListener {
             }
             _row = null;
             _commonData._objectData.clear();
+            // A page without stored handwriting gets an empty pen layer here, so drawing does not
+            // depend on a layout pass.
+            if(_canvasView.mBitmap == null) {
+                _canvasView.mBitmap = Bitmap.createBitmap(_width, _height, Bitmap.Config.ARGB_8888);
+            }
 
         } catch (Exception e) {
             Utility.catchError("ViewPDF_initialize", e);
@@ -189,14 +190,13 @@ public class ViewPDF extends RelativeLayout implements NSMapListener {
             _lineView.clear();
             _boxView.clear();
             _mapView.clear();
-            _touchPoint.clear();
+            _touchPoint = null;
             _penEvents.clear();
             _imagePage = null;
             _canvasView = null;
             _penBitmap = null;
             _penChangeFlag = false;
             _frameTag = 0;
-            _lineStep = 0;
 
         } catch (Exception e) {
             Utility.catchError("destoryAllObjects", e);
@@ -407,8 +407,7 @@ public class ViewPDF extends RelativeLayout implements NSMapListener {
                 break;
 
             case 3:     //線　2回のタップで始点・終点
-                if(_lineStep == 0) {
-                    _lineStep = 1;
+                if(_touchPoint == null) {
                     _lineX = x;
                     _lineY = y;
                     showTouchPoint(x, y);
@@ -673,7 +672,6 @@ public class ViewPDF extends RelativeLayout implements NSMapListener {
             map.setListener(this);
             map._objectTag = tag;
             map._pageNo = _pdfPageNo;
-            map._objectId = objectId;
 
             if(restore) {
                 map._latitude = _row.getAsDouble("latitude");
@@ -690,10 +688,6 @@ public class ViewPDF extends RelativeLayout implements NSMapListener {
             }
 
             if(mode == 1) {
-                // The one live map view may still sit in a map whose snapshot has not come yet.
-                if(mapView.getParent() != null) {
-                    ((ViewGroup) mapView.getParent()).removeView(mapView);
-                }
                 map.setMap(mapView);
             }
             setRect(map, _tapX, _tapY, w, h);
@@ -805,11 +799,8 @@ public class ViewPDF extends RelativeLayout implements NSMapListener {
     public void hideTouchPoint() {
 
         try {
-            for(int i = 0; i < _touchPoint.size(); i++) {
-                removeView(_touchPoint.get(i));
-            }
-            _touchPoint.clear();
-            _lineStep = 0;
+            removeView(_touchPoint);
+            _touchPoint = null;
 
         } catch (Exception e) {
             Utility.catchError("hideTouchPoint", e);
@@ -820,21 +811,21 @@ public class ViewPDF extends RelativeLayout implements NSMapListener {
     private void showTouchPoint(int x, int y) {
 
         // TouchPoint draws a dot of radius r at (r, r).
-        int r = 10;
-        if(Utility.smartphoneFlag && Utility.baseLength / 50 > 10) {
-            r = Utility.baseLength / 50;
-        }
-        TouchPoint touchPoint = new TouchPoint(_context);
-        addView(touchPoint, Utility.getLayoutParams(x - r, y - r, r * 2, r * 2));
-        _touchPoint.add(touchPoint);
+        int r = TouchPoint.radius();
+        _touchPoint = new TouchPoint(_context);
+        addView(_touchPoint, Utility.getLayoutParams(x - r, y - r, r * 2, r * 2));
     }
 
     //選択枠
     private void showFrame(View v) {
 
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) v.getLayoutParams();
-        removeView(_viewFrame);
-        addView(_viewFrame, Utility.getLayoutParams(lp.leftMargin - 2, lp.topMargin - 2, lp.width + 4, lp.height + 4));
+        RelativeLayout.LayoutParams frame = Utility.getLayoutParams(lp.leftMargin - 2, lp.topMargin - 2, lp.width + 4, lp.height + 4);
+        if(_viewFrame.getParent() == this) {
+            _viewFrame.setLayoutParams(frame);
+        } else {
+            addView(_viewFrame, frame);
+        }
         _frameTag = (Integer) v.getTag();
     }
 
@@ -879,27 +870,21 @@ public class ViewPDF extends RelativeLayout implements NSMapListener {
     }
 
     /**
-     * Takes back the last stroke. CanvasView.setPenData drops one recorded event and replays the
-     * rest onto its bitmap, so it is called once per event of the stroke; only the last replay
-     * draws onto the loaded layer, the others onto a 1 × 1 scratch bitmap.
+     * Takes back the last stroke: CanvasView.setPenData drops the stroke's recorded events and
+     * replays the rest over the layer as it was loaded.
      */
     public void inputBack() {
 
         try {
             if(_canvasView == null || _penEvents.size() == 0) return;
             int count = _penEvents.remove(_penEvents.size() - 1);
-            Bitmap scratch = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
-            for(int i = 1; i <= count; i++) {
-                if(i < count) {
-                    _canvasView.mBitmap = scratch;
-                } else if(_penBitmap != null) {
-                    _canvasView.mBitmap = _penBitmap.copy(Bitmap.Config.ARGB_8888, true);
-                } else {
-                    _canvasView.mBitmap = Bitmap.createBitmap(_width, _height, Bitmap.Config.ARGB_8888);
-                }
-                _canvasView.inputStart();
-                _canvasView.setPenData();
+            if(_penBitmap != null) {
+                _canvasView.mBitmap = _penBitmap.copy(Bitmap.Config.ARGB_8888, true);
+            } else {
+                _canvasView.mBitmap = Bitmap.createBitmap(_width, _height, Bitmap.Config.ARGB_8888);
             }
+            _canvasView.inputStart();
+            _canvasView.setPenData(count);
             _canvasView.invalidate();
             _penChangeFlag = true;
             _changeFlag = true;
@@ -1234,34 +1219,13 @@ public class ViewPDF extends RelativeLayout implements NSMapListener {
 //******************************************************************************
 //補助
 //******************************************************************************
-    //位置・サイズをLayoutParamsとオブジェクトの値に設定
+    //位置・サイズをLayoutParamsに設定（地図は自分の枠にも使う）
     private void setRect(View v, int x, int y, int w, int h) {
 
         v.setLayoutParams(Utility.getLayoutParams(x, y, w, h));
-        if(v instanceof NSEditText) {
-            NSEditText t = (NSEditText) v;
-            t._realX = x;
-            t._realY = y;
-            t._width = w;
-            t._height = h;
-        } else if(v instanceof NSImageView) {
-            NSImageView p = (NSImageView) v;
-            p._realx = x;
-            p._realy = y;
-            p._widthValue = w;
-            p._heightValue = h;
-        } else if(v instanceof LineView) {
-            LineView l = (LineView) v;
-            l._realX = x;
-            l._realY = y;
-            l._width = w;
-            l._height = h;
-        } else if(v instanceof NSMapView) {
-            NSMapView m = (NSMapView) v;
-            m._realX = x;
-            m._realY = y;
-            m._width = w;
-            m._height = h;
+        if(v instanceof NSMapView) {
+            ((NSMapView) v)._width = w;
+            ((NSMapView) v)._height = h;
         }
     }
 
