@@ -375,8 +375,8 @@ public class RakutenMovieActivity extends RakutenRewardBaseActivity implements R
 					"ネットワークエラー",
 					"ネットワークの設定を確認してください。");
 		}else if(!isDestroyed()){//読み込み失敗したときは繰り返し読み込み
-			final Handler handler = new Handler();
-			handler.postDelayed(new Runnable() {
+			// On _adHandler, so the screen's end also drops a retry that is still waiting.
+			_adHandler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
 					_rewardedAd.loadAd();
