@@ -19,26 +19,12 @@ public class CookieWriter {
      * the URL, and a bad URL is ignored.
      */
     public static void syncCookie(String urlString, String key, boolean isSecureCookie) {
-        String cookie = RewardCookies.getCookie(urlString);
-        if (cookie != null) {
-            // delimit the cookie to single key value pairs
-            String[] cookieKeyValuePairs = cookie.split(";");
-            // delimit each key value pair to key and value
-            for (String pair : cookieKeyValuePairs) {
-                // The value is all the text after the first "=", which may hold more of them.
-                String[] keyAndValueOfCookie = pair.trim().split("=", 2);
-                if(keyAndValueOfCookie.length > 1) {
-                    String _key = keyAndValueOfCookie[0];
-                    String _value = keyAndValueOfCookie[1];
-                    if (key.equals(_key)) {
-                        try {
-                            URL url = new URL(urlString);
-                            addCookie(url, key, _value, isSecureCookie);
-                        } catch (Exception e) {
-                        }
-                        break;
-                    }
-                }
+        // The value is all the text after the first "=", which may hold more of them.
+        String value = RewardCookies.getCookieParam(urlString, key);
+        if (value != null) {
+            try {
+                addCookie(new URL(urlString), key, value, isSecureCookie);
+            } catch (Exception e) {
             }
         }
     }
