@@ -213,7 +213,7 @@ public class ListActivity extends RakutenRewardBaseActivity implements PDFInfoVi
                         Utility.isShowRakutenInterstitial = false;
                         showRakutenAdInterstitial();
                     } else if (Utility.isShowInterstitial) {
-                        showInterstitial();
+                        Utility.showInterstitial(_context, _interstitialAd);
                     }
                 }
             }, 300);
@@ -387,27 +387,6 @@ public class ListActivity extends RakutenRewardBaseActivity implements PDFInfoVi
         if (_rakutenADInterstitial != null) {
             _rakutenADInterstitial.loadAd();
             isFinishInterstitial = true;
-        }
-    }
-
-    // At most one interstitial a day, for non-purchasers, as in SettingActivity.
-    private void showInterstitial() {
-        Utility.isShowInterstitial = false;
-        try {
-            if (CommonClass.getIntPreferences(_context, "appPurchase") == 1 || Utility.isFinishInterstitial) {
-                return;
-            }
-            int interstitialDate = CommonClass.getIntPreferences(_context, "interstitialDate");
-            int today = Integer.parseInt(Utility.getTodayDate());
-            if (_interstitialAd != null && today > interstitialDate) {
-                if (_interstitialAd.isReady()) {
-                    _interstitialAd.showAd();
-                    CommonClass.saveIntPreference(_context, "interstitialDate", today);
-                    Utility.isFinishInterstitial = true;
-                }
-            }
-        } catch (Exception e) {
-            Utility.catchError("showInterstitial", e);
         }
     }
 

@@ -422,7 +422,7 @@ public class SettingActivity extends RakutenRewardBaseActivity {
 			handler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					showInterstitial();
+					Utility.showInterstitial(_context, _interstitialAd);
 				}
 			}, 300);
 		}
@@ -499,52 +499,6 @@ public class SettingActivity extends RakutenRewardBaseActivity {
 			_rakutenADInterstitial.loadAd();
 			isFinishInterstitial = true;
 		}
-	}
-
-	private void showInterstitial()
-	{
-		// Cleared before any early return, so the pending-show request is consumed even when no ad
-		// is shown.
-		Utility.isShowInterstitial = false;
-		try{
-			if(isShowAdView() == false || Utility.isFinishInterstitial)
-			{
-				return;
-			}
-			// Shows at most one interstitial per day. interstitialDate holds the day of the last
-			// show, compared as an integer with today. It is only saved when the ad was actually
-			// ready and shown.
-			int interstitialDate = CommonClass.getIntPreferences(_context, "interstitialDate");
-			int today = Integer.parseInt(Utility.getTodayDate());
-			if(_interstitialAd != null && today > interstitialDate)
-			{
-				if (_interstitialAd.isReady())
-				{
-					_interstitialAd.showAd();
-					CommonClass.saveIntPreference(_context, "interstitialDate", today);
-					// Shared flag, so no further interstitial is shown from this screen or
-					// elsewhere through Utility.
-					Utility.isFinishInterstitial = true;
-				}
-			}
-		} catch(Exception e)
-		{
-			Utility.catchError("showInterstitial", e);
-		}
-	}
-
-	/**
-	 * Reads the stored purchase state rather than Utility.appPurchase.
-	 */
-	private boolean isShowAdView()
-	{
-		boolean ret = true;
-		int appPurchase = CommonClass.getIntPreferences(_context, "appPurchase");
-		if(appPurchase == 1)
-		{
-			ret = false;
-		}
-		return ret;
 	}
 
 	/**

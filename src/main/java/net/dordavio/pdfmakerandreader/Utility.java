@@ -14,6 +14,8 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
+import com.applovin.mediation.ads.MaxInterstitialAd;
+
 import io.sentry.Sentry;
 
 import java.text.ParseException;
@@ -598,5 +600,33 @@ public class Utility {
         return imageId;
     }
 
-
+    /**
+     * The daily interstitial of the list and settings screens, for non-purchasers by the stored
+     * purchase state.
+     */
+    static public void showInterstitial(Context context, MaxInterstitialAd interstitialAd) {
+        // Cleared before any early return, so the pending-show request is consumed even when no ad
+        // is shown.
+        isShowInterstitial = false;
+        try {
+            if (CommonClass.getIntPreferences(context, "appPurchase") == 1 || isFinishInterstitial) {
+                return;
+            }
+            // Shows at most one interstitial per day. interstitialDate holds the day of the last
+            // show, compared as an integer with today. It is only saved when the ad was actually
+            // ready and shown.
+            int interstitialDate = CommonClass.getIntPreferences(context, "interstitialDate");
+            int today = Integer.parseInt(getTodayDate());
+            if (interstitialAd != null && today > interstitialDate) {
+                if (interstitialAd.isReady()) {
+                    interstitialAd.showAd();
+                    CommonClass.saveIntPreference(context, "interstitialDate", today);
+                    // Shared flag, so no further interstitial is shown from either screen.
+                    isFinishInterstitial = true;
+                }
+            }
+        } catch (Exception e) {
+            catchError("showInterstitial", e);
+        }
+    }
 }
