@@ -1,11 +1,12 @@
 package net.dordavio.pdfmakerandreader;
 
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static net.dordavio.pdfmakerandreader.Screens.openDocument;
-import static net.dordavio.pdfmakerandreader.Screens.tap;
+import static net.dordavio.pdfmakerandreader.Screens.done;
+import static net.dordavio.pdfmakerandreader.Screens.edit;
+import static net.dordavio.pdfmakerandreader.Screens.freshLaunch;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -28,8 +29,7 @@ public class AdsTest {
 
     @After
     public void tearDown() {
-        // The app keeps this for the whole process; the next test starts in view mode.
-        Utility.editMode = false;
+        freshLaunch();
     }
 
     @Test
@@ -41,11 +41,9 @@ public class AdsTest {
         assertTrue(banner.getHeight() > 0);
 
         // Edit mode gives the banner's place to the page.
-        tap(main, "_buttonPDFEdit");
-        assertTrue(Utility.editMode);
+        edit(main);
         assertNull(shownBanner(main));
-        tap(main, "_buttonPDFEdit");
-        assertFalse(Utility.editMode);
+        done(main);
         assertNotNull(shownBanner(main));
 
         // After a purchase the document screen shows no ad.

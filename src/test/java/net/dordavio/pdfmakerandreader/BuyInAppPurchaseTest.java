@@ -5,7 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static net.dordavio.pdfmakerandreader.Screens.field;
 import static net.dordavio.pdfmakerandreader.Screens.show;
+import static net.dordavio.pdfmakerandreader.Screens.day;
+import static net.dordavio.pdfmakerandreader.Screens.freshLaunch;
 import static net.dordavio.pdfmakerandreader.Screens.launchList;
+import static net.dordavio.pdfmakerandreader.Screens.openSettings;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -17,8 +20,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxReward;
-import java.time.LocalDate;
-import java.time.format.DateTimeFormatter;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,8 +37,7 @@ public class BuyInAppPurchaseTest {
 
     @After
     public void tearDown() {
-        // Set by the video button for the whole process; other screens' tests start without it.
-        Utility.isFinishInterstitial = false;
+        freshLaunch();
     }
 
     @Test
@@ -105,16 +105,9 @@ public class BuyInAppPurchaseTest {
     }
 
     private BuyInAppPurchase openFromSettingsRow(int row) throws Exception {
-        ListActivity list = launchList();
-        ((View) field(list, "_buttonSetting")).performClick();
-        SettingActivity settings = show(SettingActivity.class, shadowOf(list).getNextStartedActivity());
+        SettingActivity settings = openSettings();
         ListView rows = field(settings, "_listView");
         rows.performItemClick(rows.getChildAt(row), row, row);
         return show(BuyInAppPurchase.class, shadowOf(settings).getNextStartedActivity());
-    }
-
-    // yyyyMMdd, days from today.
-    private static String day(int days) {
-        return LocalDate.now().plusDays(days).format(DateTimeFormatter.BASIC_ISO_DATE);
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static net.dordavio.pdfmakerandreader.Screens.field;
+import static net.dordavio.pdfmakerandreader.Screens.freshLaunch;
 import static net.dordavio.pdfmakerandreader.Screens.launchList;
 
 import android.app.Activity;
@@ -38,10 +39,9 @@ public class ListActivityTest {
         context = RuntimeEnvironment.getApplication();
     }
 
-    // The app keeps the purchase flag in a static field; later tests start unpurchased.
     @After
     public void tearDown() {
-        Utility.appPurchase = 0;
+        freshLaunch();
     }
 
     @Test

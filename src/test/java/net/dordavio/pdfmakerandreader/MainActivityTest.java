@@ -12,6 +12,7 @@ import static net.dordavio.pdfmakerandreader.Screens.tap;
 import static net.dordavio.pdfmakerandreader.Screens.openDocument;
 import static net.dordavio.pdfmakerandreader.Screens.done;
 import static net.dordavio.pdfmakerandreader.Screens.edit;
+import static net.dordavio.pdfmakerandreader.Screens.freshLaunch;
 
 import android.app.Activity;
 import android.content.ComponentName;
@@ -74,11 +75,8 @@ public class MainActivityTest {
 
     @Before
     @After
-    public void freshLaunch() {
-        // The app keeps these for the whole process; each test starts as a fresh launch.
-        Utility.editMode = false;
-        Utility.toolbarPosition = 1;
-        Utility.pdfPage = 1;
+    public void startFresh() {
+        freshLaunch();
     }
 
     // ---- View ----

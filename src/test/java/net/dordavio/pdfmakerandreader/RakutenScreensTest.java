@@ -21,9 +21,7 @@ import android.widget.TextView;
 import com.applovin.mediation.MaxRewardedAdListener;
 import com.applovin.mediation.ads.MaxRewardedAd;
 import java.lang.reflect.Proxy;
-import java.text.SimpleDateFormat;
 import java.time.Duration;
-import java.util.Calendar;
 import jp.co.rakuten.reward.rewardsdk.api.activity.RakutenRewardSDKActivity;
 import offline.OfflineActionStore;
 import org.junit.Before;
@@ -109,9 +107,7 @@ public class RakutenScreensTest {
     // A count stored on an earlier day no longer counts.
     @Test
     public void countFromAnEarlierDayStartsOver() throws Exception {
-        Calendar yesterday = Calendar.getInstance();
-        yesterday.add(Calendar.DATE, -1);
-        storeMovieCount(new SimpleDateFormat("yyyyMMdd").format(yesterday.getTime()), 5);
+        storeMovieCount(Screens.day(-1), 5);
         RakutenMovieActivity screen = open(RakutenMovieActivity.class);
 
         assertStamps(screen, 0);

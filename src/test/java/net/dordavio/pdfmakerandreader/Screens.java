@@ -12,6 +12,8 @@ import android.view.View;
 import android.widget.ListView;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import org.robolectric.Robolectric;
 
 /** What the tests share: the user's way into the app, and a look at a screen's fields. */
@@ -26,6 +28,13 @@ final class Screens {
         Intent next = shadowOf(start).getNextStartedActivity();
         assertEquals(ListActivity.class.getName(), next.getComponent().getClassName());
         return show(ListActivity.class, next);
+    }
+
+    // The settings screen, from the list's Menu button; its rows are filled 300 ms after focus.
+    static SettingActivity openSettings() throws Exception {
+        ListActivity list = launchList();
+        ((View) field(list, "_buttonSetting")).performClick();
+        return show(SettingActivity.class, shadowOf(list).getNextStartedActivity());
     }
 
     // A stored document, opened by a tap on its row in the list.
@@ -65,6 +74,25 @@ final class Screens {
 
     static void settle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+    }
+
+    // The app's yyyyMMdd date, days from today.
+    static String day(int days) {
+        return LocalDate.now().plusDays(days).format(DateTimeFormatter.BASIC_ISO_DATE);
+    }
+
+    // The app keeps these for the whole process; each test starts as a fresh launch.
+    static void freshLaunch() {
+        Utility.editMode = false;
+        Utility.inputMode = 0;
+        Utility.currentObjectTag = 0;
+        Utility.pdfPage = 1;
+        Utility.boxColorTag = 1;
+        Utility.fontStyle = 0;
+        Utility.toolbarPosition = 1;
+        Utility.appPurchase = 0;
+        Utility.isRakuten = false;
+        Utility.isFinishInterstitial = false;
     }
 
     @SuppressWarnings("unchecked")

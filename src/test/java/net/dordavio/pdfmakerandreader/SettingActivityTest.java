@@ -4,7 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static net.dordavio.pdfmakerandreader.Screens.field;
-import static net.dordavio.pdfmakerandreader.Screens.launchList;
+import static net.dordavio.pdfmakerandreader.Screens.freshLaunch;
+import static net.dordavio.pdfmakerandreader.Screens.openSettings;
 
 import android.app.Activity;
 import android.content.Context;
@@ -18,7 +19,6 @@ import java.time.Duration;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -32,9 +32,7 @@ public class SettingActivityTest {
 
     @After
     public void tearDown() {
-        // The list set these for the whole process; other screens' tests start without them.
-        Utility.isRakuten = false;
-        Utility.appPurchase = 0;
+        freshLaunch();
     }
 
     @Test
@@ -99,17 +97,6 @@ public class SettingActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals(7, rows.getCount());
         assertEquals(context.getString(R.string.InAppPurchaseTitle), rowText(rows, 0, "text"));
-    }
-
-    // Launch, the list, then its Menu button.
-    private SettingActivity openSettings() throws Exception {
-        ListActivity list = launchList();
-        ((View) field(list, "_buttonSetting")).performClick();
-        Intent open = shadowOf(list).getNextStartedActivity();
-        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, open).setup().windowFocusChanged(true).get();
-        // The rows are filled 300 ms after the first focus.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        return settings;
     }
 
     private static Intent tap(Activity screen, ListView rows, int position) {

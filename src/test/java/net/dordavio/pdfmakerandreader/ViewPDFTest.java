@@ -13,6 +13,7 @@ import static net.dordavio.pdfmakerandreader.Screens.settle;
 import static net.dordavio.pdfmakerandreader.Screens.tap;
 import static net.dordavio.pdfmakerandreader.Screens.done;
 import static net.dordavio.pdfmakerandreader.Screens.edit;
+import static net.dordavio.pdfmakerandreader.Screens.freshLaunch;
 
 import android.app.Activity;
 import android.content.ContentValues;
@@ -60,13 +61,7 @@ public class ViewPDFTest {
 
     @After
     public void tearDown() {
-        // The app keeps these for the whole process; the next test starts as a fresh launch.
-        Utility.editMode = false;
-        Utility.inputMode = 0;
-        Utility.currentObjectTag = 0;
-        Utility.pdfPage = 1;
-        Utility.boxColorTag = 1;
-        Utility.fontStyle = 0;
+        freshLaunch();
     }
 
     @Test
@@ -132,11 +127,9 @@ public class ViewPDFTest {
         ListView styles = field(fonts, "_listView2");
 
         tap(main, "_buttonFontType");
-        settle();
         styles.performItemClick(styles.getChildAt(1), 1, 1);     // bold
         tap(fonts, "_buttonCancel");
         tap(main, "_buttonFontType");
-        settle();
         tap(fonts, "_buttonOK");
         assertEquals(0, Utility.fontStyle);
         assertEquals(0, only(page, NSEditText.class)._fontStyle);
